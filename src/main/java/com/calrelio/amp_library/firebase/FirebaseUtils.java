@@ -60,28 +60,28 @@ public class FirebaseUtils {
         if (img==null) img="";
 
 
-        Uri dynamicLinkUri = FirebaseDynamicLinks.b().a()
-                .a(Uri.parse(deepLink))
-                .a(context.getString(R.string.firebase_dynamic_link))
-                .a(new DynamicLink.IosParameters.Builder(iosBundle).a())
-                .a(new DynamicLink.AndroidParameters.Builder().a(0).a())
-                .a(new DynamicLink.SocialMetaTagParameters.Builder()
-                        .b(title).a(desc).a(Uri.parse(img)).a())
-                .a()
-                .a();
+        Uri dynamicLinkUri = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse(deepLink))
+                .setDynamicLinkDomain(context.getString(R.string.firebase_dynamic_link))
+                .setIosParameters(new DynamicLink.IosParameters.Builder(iosBundle).build())
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().setMinimumVersion(0).build())
+                .setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+                        .setTitle(title).setDescription(desc).setImageUrl(Uri.parse(img)).build())
+                .buildDynamicLink()
+                .getUri();
 
 
         // The cast requires context to be an Activity; any other Context throws
         // ClassCastException.
-        FirebaseDynamicLinks.b().a()
-                .b(dynamicLinkUri)
-                .b().a((Activity) context, new OnCompleteListener<ShortDynamicLink>() {
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLongLink(dynamicLinkUri)
+                .buildShortDynamicLink().addOnCompleteListener((Activity) context, new OnCompleteListener<ShortDynamicLink>() {
                     @Override
                     public void onComplete(@NonNull Task<ShortDynamicLink> task) {
 
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
 
-                            Uri shortLink = task.b().ca();
+                            Uri shortLink = task.getResult().getShortLink();
 
 
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.calrelio.amp_library.R;
 import com.calrelio.amp_library.glide.utils.GlideUtils;
 import com.calrelio.amp_library.model.Song;
@@ -145,14 +145,14 @@ public class MusicNotificationHelper extends NotificationHelper {
     public void updateNotificationMedia(MusicService service, Song song, SongOnline songOnline, boolean isPlaying, MediaSessionCompat.Token mediaSessionToken) {
 
         if (MusicUtils.isPlayingOnline && songOnline != null) {
-            handler.post(() -> Glide.c(service)
-                    .a(songOnline.getArtwork_urlSmall())
-                    .k()
-                    .b(600,600)
-                    .c_4(GlideUtils.getPlaceHolderDrawable("", false))
-                    .b(new SimpleTarget<Bitmap>() {
+            handler.post(() -> Glide.with(service)
+                    .load(songOnline.getArtwork_urlSmall())
+                    .asBitmap()
+                    .override(600,600)
+                    .placeholder(GlideUtils.getPlaceHolderDrawable("", false))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // Cached here so the next notify call shows this artwork straight
                             // away.
                             MusicNotificationHelper.this.bitmap = resource;
@@ -162,16 +162,16 @@ public class MusicNotificationHelper extends NotificationHelper {
                     }));
         } else if (!MusicUtils.isPlayingOnline && song != null && song.startTime != 0) {
 
-            handler.post(() -> Glide.c(service)
-                    .c(song)
-                    .k()
-                    .a(Priority.IMMEDIATE)
-                    .a(DiskCacheStrategy.ALL)
-                    .b(600,600)
-                    .c_4(GlideUtils.getPlaceHolderDrawable("", false))
-                    .b(new SimpleTarget<Bitmap>() {
+            handler.post(() -> Glide.with(service)
+                    .load(song)
+                    .asBitmap()
+                    .priority(Priority.IMMEDIATE)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(600,600)
+                    .placeholder(GlideUtils.getPlaceHolderDrawable("", false))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             MusicNotificationHelper.this.bitmap = resource;
                             notification = getBuilder(service, song, null, mediaSessionToken, resource, isPlaying, isFavorite).build();
                             MusicNotificationHelper.this.notify(notification);

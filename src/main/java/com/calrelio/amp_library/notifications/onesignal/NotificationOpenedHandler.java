@@ -19,8 +19,8 @@ public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHa
     @Override
     public void notificationOpened(OSNotificationOpenResult result) {
 
-        OSNotificationAction.ActionType actionType = result.b.a;
-        JSONObject data = result.a.d.f;
+        OSNotificationAction.ActionType actionType = result.action.type;
+        JSONObject data = result.notification.payload.additionalData;
 
         String type = "";
 
@@ -34,7 +34,7 @@ public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHa
 
         Log.i("OneSignalExample", "customkey set with value: " + type);
         if (actionType == OSNotificationAction.ActionType.ActionTaken)
-            Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+            Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
 
         Intent intent = new Intent(ShuttleApplication.getInstance(), MainActivity.class);
         // NEW_TASK is required to start an activity from the application context. CLEAR_TASK

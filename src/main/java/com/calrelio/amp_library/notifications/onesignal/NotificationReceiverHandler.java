@@ -15,7 +15,7 @@ public class NotificationReceiverHandler implements OneSignal.NotificationReceiv
     @Override
     public void notificationReceived(OSNotification notification) {
 
-        JSONObject data = notification.d.f;
+        JSONObject data = notification.payload.additionalData;
         if (data != null) {
             String type = data.optString("type", null);
 
@@ -36,7 +36,7 @@ public class NotificationReceiverHandler implements OneSignal.NotificationReceiv
 
                     PaperUtils.clearSoundCloudMoods();
                     ShuttleApplication.fetchSoundCloudData(ShuttleApplication.getInstance());
-                } else if (type.equalsIgnoreCase("update_youtube_data")) {
+                } else if (type.equalsIgnoreCase("update_soundcloud_data")) {
 
                     PaperUtils.clearSoundCloudData();
                     ShuttleApplication.fetchSoundCloudData(ShuttleApplication.getInstance());

@@ -53,7 +53,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
     private void initializeYoutubePlayer() {
 
         if (playerView != null) {
-            playerView.a("", new YouTubePlayer.OnInitializedListener() {
+            playerView.initialize("", new YouTubePlayer.OnInitializedListener() {
 
                 public void onInitializationSuccess(YouTubePlayer.Provider provider,
                                                     YouTubePlayer player, boolean wasRestored) {
@@ -62,11 +62,11 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
                         mPlayer = player;
 
                     }
-                    mPlayer.b(8);
-                    mPlayer.a(YoutubePlayerActivity.this);
-                    mPlayer.a(YouTubePlayer.PlayerStyle.DEFAULT);
-                    mPlayer.b(true);
-                    mPlayer.a(video_id, duration);
+                    mPlayer.setFullscreenControlFlags(8);
+                    mPlayer.setOnFullscreenListener(YoutubePlayerActivity.this);
+                    mPlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+                    mPlayer.setFullscreen(true);
+                    mPlayer.loadVideo(video_id, duration);
 
                 }
 

@@ -64,7 +64,7 @@ public class AlbumOnlineAdapter extends RecyclerView.Adapter<AlbumOnlineAdapter.
         if (artist.getArtwork_url() != null && !artist.getArtwork_url().equalsIgnoreCase("")) {
             // The bottom bar is tinted from the artwork. The dark vibrant swatch is used if
             // present, otherwise the muted color, falling back to light gray.
-            GlidePalette palette = GlidePalette.a(artist.getArtwork_url()).a_7(new BitmapPalette.CallBack() {
+            GlidePalette palette = GlidePalette.with(artist.getArtwork_url()).intoCallBack(new BitmapPalette.CallBack() {
 
                 @Override
                 public void onPaletteLoaded(@Nullable Palette palette) {
@@ -90,13 +90,13 @@ public class AlbumOnlineAdapter extends RecyclerView.Adapter<AlbumOnlineAdapter.
                 }
             });
 
-            Glide.c(context)
-                    .a(artist.getArtwork_url())
-                    .a(Priority.HIGH)
-                    .a(palette)
-                    .c_4(placeholderDrawable)
-                    .b(500)
-                    .a(holder.artwork);
+            Glide.with(context)
+                    .load(artist.getArtwork_url())
+                    .priority(Priority.HIGH)
+                    .listener(palette)
+                    .placeholder(placeholderDrawable)
+                    .crossFade(500)
+                    .into(holder.artwork);
         } else
             holder.artwork.setImageDrawable(AppCompatResources.getDrawable(context, GlideUtils.getMediumPlaceHolderResId()));
     }

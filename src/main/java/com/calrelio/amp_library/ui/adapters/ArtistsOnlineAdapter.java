@@ -139,7 +139,7 @@ public class ArtistsOnlineAdapter extends RecyclerView.Adapter<RecyclerView.View
             // result is stored. Otherwise the cached color is applied with no palette attached to
             // the load.
             if (artists.get(position).getColor() == 0) {
-                palette = GlidePalette.a(artists.get(position).getPicture()).a_7(new BitmapPalette.CallBack() {
+                palette = GlidePalette.with(artists.get(position).getPicture()).intoCallBack(new BitmapPalette.CallBack() {
 
                     @Override
                     public void onPaletteLoaded(@Nullable Palette palette) {
@@ -171,13 +171,13 @@ public class ArtistsOnlineAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else
                 dataViewHolder.container.setBackgroundColor(artists.get(position).getColor());
 
-            Glide.c(context)
-                    .a(artists.get(position).getPicture())
-                    .a(Priority.HIGH)
-                    .a(palette)
-                    .c_4(placeholderDrawable)
-                    .b(500)
-                    .a(dataViewHolder.artwork);
+            Glide.with(context)
+                    .load(artists.get(position).getPicture())
+                    .priority(Priority.HIGH)
+                    .listener(palette)
+                    .placeholder(placeholderDrawable)
+                    .crossFade(500)
+                    .into(dataViewHolder.artwork);
 
         } else {
             // This is true when the picture is null or anything other than "na" (an empty string

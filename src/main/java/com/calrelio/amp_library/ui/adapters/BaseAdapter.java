@@ -98,21 +98,21 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void inflateAd(Context context, NativeBannerAd nativeBannerAd, final NativeExpressAdViewHolder adViewHolder, View adCardView) {
 
-        nativeBannerAd.p();
+        nativeBannerAd.unregisterView();
 
         AdChoicesView adChoicesView = new AdChoicesView(context, nativeBannerAd, true);
         // Index 0 places the AdChoices view before any other child already in the container.
         adViewHolder.adChoicesContainer.addView(adChoicesView, 0);
 
         // Set the Text.
-        adViewHolder.nativeAdCallToAction.setText(nativeBannerAd.b());
+        adViewHolder.nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
 
         // INVISIBLE rather than GONE keeps the button's space, so the row layout does not shift.
         adViewHolder.nativeAdCallToAction.setVisibility(
-                nativeBannerAd.k() ? View.VISIBLE : View.INVISIBLE);
-        adViewHolder.nativeAdTitle.setText(nativeBannerAd.g());
-        adViewHolder.nativeAdSocialContext.setText(nativeBannerAd.f());
-        adViewHolder.sponsoredLabel.setText(nativeBannerAd.h());
+                nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        adViewHolder.nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+        adViewHolder.nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+        adViewHolder.sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
 
         // Create a list of clickable views
         List<View> clickableViews = new ArrayList<>();
@@ -122,7 +122,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         adViewHolder.container.setVisibility(View.VISIBLE);
 
-        nativeBannerAd.a(adCardView, adViewHolder.nativeAdIconView, clickableViews);
+        nativeBannerAd.registerViewForInteraction(adCardView, adViewHolder.nativeAdIconView, clickableViews);
 
     }
 
@@ -137,14 +137,14 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final NativeExpressAdViewHolder adViewHolder = (NativeExpressAdViewHolder) holder;
             // Ads are filled only when the remote config value for "preffered_native_banners"
             // equals "fb", ignoring case; otherwise the row stays as inflated.
-            if (FirebaseRemoteConfig.c().c("preffered_native_banners").equalsIgnoreCase("fb")) {
+            if (FirebaseRemoteConfig.getInstance().getString("preffered_native_banners").equalsIgnoreCase("fb")) {
                 final NativeBannerAd adView = (NativeBannerAd) mListItems.get(position);
                 ViewGroup adCardView = (ViewGroup) adViewHolder.itemView;
 
-                if (adView.m()) {
+                if (adView.isAdLoaded()) {
                     inflateAd(context, adView, adViewHolder, adCardView);
                 } else {
-                    adView.a(new NativeAdListener() {
+                    adView.setAdListener(new NativeAdListener() {
                         @Override
                         public void onMediaDownloaded(Ad ad) {
                             // Native ad finished downloading all assets
@@ -184,7 +184,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // row then stays unfilled.
                     try {
                         // Request an ad
-                        adView.n();
+                        adView.loadAd();
                     } catch (Exception e) {
                         // ignored
                     }

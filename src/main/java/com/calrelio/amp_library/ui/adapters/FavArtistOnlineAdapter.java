@@ -60,12 +60,12 @@ public class FavArtistOnlineAdapter extends RecyclerView.Adapter<FavArtistOnline
 
         if (holder.artwork != null) {
             Glide
-                    .a(context)
-                    .a(singersInfo.getPicture())
-                    .a(Priority.HIGH)
-                    .a(DiskCacheStrategy.ALL)
-                    .c_4(placeholderDrawable)
-                    .a(GlidePalette.a(singersInfo.getPicture()).a_7(new BitmapPalette.CallBack() {
+                    .with(context)
+                    .load(singersInfo.getPicture())
+                    .priority(Priority.HIGH)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(placeholderDrawable)
+                    .listener(GlidePalette.with(singersInfo.getPicture()).intoCallBack(new BitmapPalette.CallBack() {
                         @Override
                         public void onPaletteLoaded(@Nullable Palette palette) {
                             // Runs once the palette is ready. With no palette or no vibrant
@@ -79,10 +79,10 @@ public class FavArtistOnlineAdapter extends RecyclerView.Adapter<FavArtistOnline
                             }
                         }
                     }))
-                    .b(500)
-                    .a_5(GlideUtils.getMediumPlaceHolderResId())
-                    .a(DiskCacheStrategy.ALL)
-                    .a(holder.artwork);
+                    .crossFade(500)
+                    .error(GlideUtils.getMediumPlaceHolderResId())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.artwork);
 
             holder.artwork.setVisibility(View.VISIBLE);
         } else {

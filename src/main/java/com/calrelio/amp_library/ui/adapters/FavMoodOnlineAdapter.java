@@ -63,12 +63,12 @@ public class FavMoodOnlineAdapter extends RecyclerView.Adapter<FavMoodOnlineAdap
 
         if (holder.artwork != null) {
             Glide
-                    .a(context)
-                    .a(moodsData1.getPlaylistArtwork())
-                    .a(Priority.HIGH)
-                    .a(DiskCacheStrategy.ALL)
-                    .c_4(placeholderDrawable)
-                    .a(GlidePalette.a(moodsData1.getPlaylistArtwork()).a_7(new BitmapPalette.CallBack() {
+                    .with(context)
+                    .load(moodsData1.getPlaylistArtwork())
+                    .priority(Priority.HIGH)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(placeholderDrawable)
+                    .listener(GlidePalette.with(moodsData1.getPlaylistArtwork()).intoCallBack(new BitmapPalette.CallBack() {
                         @Override
                         public void onPaletteLoaded(@Nullable Palette palette) {
                             // With no palette or no vibrant swatch, the text background is left
@@ -82,9 +82,9 @@ public class FavMoodOnlineAdapter extends RecyclerView.Adapter<FavMoodOnlineAdap
                             }
                         }
                     }))
-                    .a(DiskCacheStrategy.SOURCE)
-                    .b(500)
-                    .a(holder.artwork);
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .crossFade(500)
+                    .into(holder.artwork);
 
             holder.artwork.setVisibility(View.VISIBLE);
         } else {

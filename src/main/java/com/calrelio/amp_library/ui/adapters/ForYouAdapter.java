@@ -55,11 +55,11 @@ public class ForYouAdapter extends RecyclerView.Adapter<ForYouAdapter.MyViewHold
         if (holder.artwork != null) {
 
             Glide
-                    .a(context)
-                    .a(mGenres.get(position).getImage())
-                    .a(Priority.HIGH)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(GlidePalette.a(mGenres.get(position).getImage()).a_7(new BitmapPalette.CallBack() {
+                    .with(context)
+                    .load(mGenres.get(position).getImage())
+                    .priority(Priority.HIGH)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .listener(GlidePalette.with(mGenres.get(position).getImage()).intoCallBack(new BitmapPalette.CallBack() {
                         @Override
                         public void onPaletteLoaded(@Nullable Palette palette) {
                             // Uses the dark vibrant swatch. With no palette or no such swatch,
@@ -78,8 +78,8 @@ public class ForYouAdapter extends RecyclerView.Adapter<ForYouAdapter.MyViewHold
                             }
                         }
                     }))
-                    .b(500)
-                    .a(holder.artwork);
+                    .crossFade(500)
+                    .into(holder.artwork);
 
             holder.artwork.setVisibility(View.VISIBLE);
         } else {

@@ -102,11 +102,11 @@ public class GenreCategoryAdapter extends BaseAdapter {
 
                 if (dataViewHolder.artwork != null) {
 
-                    Glide.c(context)
-                            .a(mGenre.getImage())
-                            .a(Priority.HIGH)
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(GlidePalette.a(mGenre.getImage()).a_7(new BitmapPalette.CallBack() {
+                    Glide.with(context)
+                            .load(mGenre.getImage())
+                            .priority(Priority.HIGH)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .listener(GlidePalette.with(mGenre.getImage()).intoCallBack(new BitmapPalette.CallBack() {
                                 @Override
                                 public void onPaletteLoaded(@Nullable Palette palette) {
                                     if (palette == null)
@@ -122,8 +122,8 @@ public class GenreCategoryAdapter extends BaseAdapter {
                                     }
                                 }
                             }))
-                            .b(500)
-                            .a(dataViewHolder.artwork);
+                            .crossFade(500)
+                            .into(dataViewHolder.artwork);
 
                 }
                 break;

@@ -148,11 +148,11 @@ public class GenreOnlineAdapter extends RecyclerView.Adapter<GenreOnlineAdapter.
             holder.artwork.setVisibility(View.VISIBLE);
 
             // Load the image using Glide
-            Glide.c(context)
-                    .a(songOnlines.getArtwork_url())
-                    .c_4(placeHolderDrawable)
-                    .b(500)
-                    .a(holder.artwork);
+            Glide.with(context)
+                    .load(songOnlines.getArtwork_url())
+                    .placeholder(placeHolderDrawable)
+                    .crossFade(500)
+                    .into(holder.artwork);
 
         }
 

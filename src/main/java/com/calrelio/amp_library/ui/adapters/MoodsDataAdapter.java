@@ -117,7 +117,7 @@ public class MoodsDataAdapter extends RecyclerView.Adapter<MoodsDataAdapter.MyVi
                 // A color of 0 means no palette color has been stored yet. Once one is found it is
                 // persisted, and later binds reuse it without extracting a palette again.
                 if (moodsData.get(position).getColor() == 0) {
-                    glidePalette = GlidePalette.a(dataList.getPlaylistArtwork()).a_7(new BitmapPalette.CallBack() {
+                    glidePalette = GlidePalette.with(dataList.getPlaylistArtwork()).intoCallBack(new BitmapPalette.CallBack() {
                         @Override
                         public void onPaletteLoaded(@Nullable Palette palette) {
                             if (palette == null) {
@@ -146,15 +146,15 @@ public class MoodsDataAdapter extends RecyclerView.Adapter<MoodsDataAdapter.MyVi
                 } else {
                     holder.textContainer.setBackgroundColor(moodsData.get(position).getColor());
                 }
-                Glide.c(context)
-                        .a(dataList.getPlaylistArtwork())
-                        .a(Priority.HIGH)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .c_4(placeholderDrawable)
-                        .a(glidePalette)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .b(500)
-                        .a(holder.artwork);
+                Glide.with(context)
+                        .load(dataList.getPlaylistArtwork())
+                        .priority(Priority.HIGH)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(placeholderDrawable)
+                        .listener(glidePalette)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .crossFade(500)
+                        .into(holder.artwork);
 
             } else {
                 holder.artwork.setImageDrawable(placeholderDrawable);

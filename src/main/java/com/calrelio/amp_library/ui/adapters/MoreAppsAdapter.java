@@ -60,12 +60,12 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MyView
         if (holder.artwork != null) {
             // The same image URL feeds the palette, whose vibrant color becomes the name label
             // background. Nothing is cached, so the palette is extracted again on every bind.
-            Glide.a(context)
-                    .a(moreApps.get(position).getAppImage())
-                    .a(Priority.HIGH)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(GlidePalette.a(moreApps.get(position).getAppImage())
-                            .a_7(new BitmapPalette.CallBack() {
+            Glide.with(context)
+                    .load(moreApps.get(position).getAppImage())
+                    .priority(Priority.HIGH)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .listener(GlidePalette.with(moreApps.get(position).getAppImage())
+                            .intoCallBack(new BitmapPalette.CallBack() {
                                 @Override
                                 public void onPaletteLoaded(@Nullable Palette palette) {
                                     if (palette == null) {
@@ -82,8 +82,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MyView
                                 }
 
                             }))
-                    .b(500)
-                    .a(holder.artwork);
+                    .crossFade(500)
+                    .into(holder.artwork);
 
             holder.artwork.setVisibility(View.VISIBLE);
         }

@@ -84,6 +84,6 @@ public class StoreItemAdapter extends RecyclerView.Adapter<StoreItemAdapter.MyVi
         holder.price.setText(items.get(position).getPrice());
         // Every row gets the same label, built from the remote config value "subs_discount". A
         // value of "20" gives "20% " followed by the localized discount string.
-        holder.old_price.setText(FirebaseRemoteConfig.c().c("subs_discount") + "% " + context.getString(R.string.discount));
+        holder.old_price.setText(FirebaseRemoteConfig.getInstance().getString("subs_discount") + "% " + context.getString(R.string.discount));
     }
 }

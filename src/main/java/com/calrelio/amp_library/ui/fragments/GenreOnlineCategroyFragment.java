@@ -86,7 +86,7 @@ public class GenreOnlineCategroyFragment extends BaseFragment
         mGenres = new ArrayList<>();
         // The remote config value must be a decimal integer, or Integer.parseInt throws
         // NumberFormatException. Zero or a negative value turns off the repeating ads.
-        spaceBwAds = Integer.parseInt(FirebaseRemoteConfig.c().c("grid_banners_after"));
+        spaceBwAds = Integer.parseInt(FirebaseRemoteConfig.getInstance().getString("grid_banners_after"));
 
     }
 
@@ -154,7 +154,7 @@ public class GenreOnlineCategroyFragment extends BaseFragment
         if (ShuttleApplication.getInstance().showNativeBannerAdValidation(getActivity(), true)) {
             if (getActivity() != null) {
                 String adUnitId = ShuttleUtils.getBanner();
-                int gridFirst = Integer.parseInt(FirebaseRemoteConfig.c().c("grid_first_native_banners_after"));
+                int gridFirst = Integer.parseInt(FirebaseRemoteConfig.getInstance().getString("grid_first_native_banners_after"));
 
                 // The first ad goes in only at an index strictly inside the list. A value of 0, or
                 // one at or past the size, adds none.

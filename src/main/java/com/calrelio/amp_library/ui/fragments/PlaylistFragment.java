@@ -246,8 +246,8 @@ public class PlaylistFragment extends BaseFragment implements MusicUtils.Defs,
 
             if (getActivity() != null && isAdded()) {
 
-                subscription = Observable.a(
-                        Observable.a((Func0<Observable<List<Playlist>>>) () -> {
+                subscription = Observable.combineLatest(
+                        Observable.defer((Func0<Observable<List<Playlist>>>) () -> {
 
                             // The two built-in playlists are placed ahead of the relay's
                             // playlists. With 3 user playlists the combined list holds 5 entries.
@@ -256,7 +256,7 @@ public class PlaylistFragment extends BaseFragment implements MusicUtils.Defs,
                             playlists.add(Playlist.recentlyAddedPlaylist());
                             playlists.add(Playlist.mostPlayedPlaylist());
 
-                            return Observable.b(playlists);
+                            return Observable.just(playlists);
                         }),
                         DataManager.getInstance().getPlaylistsRelay(),
                         (list, list2) -> {
@@ -266,16 +266,16 @@ public class PlaylistFragment extends BaseFragment implements MusicUtils.Defs,
                             result.addAll(list2);
                             return result;
                         })
-                        .b(Schedulers.c())
-                        .f(list ->
-                                Stream.a(list)
-                                        .b((lhs, rhs) -> ComparisonUtils.compare(lhs.name, rhs.name))
-                                        .b((lhs, rhs) -> ComparisonUtils.compareInt(lhs.type, rhs.type))
-                                        .b((Function<Playlist, AdaptableItem>) PlaylistView::new)
-                                        .a(Collectors.c())
+                        .subscribeOn(Schedulers.io())
+                        .map(list ->
+                                Stream.of(list)
+                                        .sorted((lhs, rhs) -> ComparisonUtils.compare(lhs.name, rhs.name))
+                                        .sorted((lhs, rhs) -> ComparisonUtils.compareInt(lhs.type, rhs.type))
+                                        .map((Function<Playlist, AdaptableItem>) PlaylistView::new)
+                                        .collect(Collectors.toList())
                         )
-                        .a(AndroidSchedulers.b())
-                        .c(list -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(list -> {
                             // An empty result shows a placeholder view rather than an empty list.
                             if (list.isEmpty()) {
                                 mPlaylistAdapter.setEmpty(new EmptyView(R.string.empty_playlist));

@@ -264,12 +264,12 @@ public class SuggestedTabsFragment extends BaseFragment {
     }
 
     private void loadBanner() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // adloaded becomes true only in onAdLoaded. Once an ad has loaded, later calls send no
         // request; after a failure it stays false.
         if (!adloaded) {
-            adview.a(new AdListener() {
+            adview.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
@@ -282,7 +282,7 @@ public class SuggestedTabsFragment extends BaseFragment {
                     adloaded = true;
                 }
             });
-            adview.a(adRequest);
+            adview.loadAd(adRequest);
         }
     }
 

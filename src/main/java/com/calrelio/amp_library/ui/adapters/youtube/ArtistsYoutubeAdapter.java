@@ -128,7 +128,7 @@ public class ArtistsYoutubeAdapter extends RecyclerView.Adapter<ArtistsYoutubeAd
             // A color of 0 means no color has been computed yet. Once it is set, later binds reuse
             // it and skip palette extraction.
             if(artist.getColor() == 0) {
-                palette = GlidePalette.a(artist.getPicture()).a_7(new BitmapPalette.CallBack() {
+                palette = GlidePalette.with(artist.getPicture()).intoCallBack(new BitmapPalette.CallBack() {
                     @Override
                     public void onPaletteLoaded(@Nullable Palette palette) {
                         if (palette == null) {
@@ -161,13 +161,13 @@ public class ArtistsYoutubeAdapter extends RecyclerView.Adapter<ArtistsYoutubeAd
 
             // palette stays null when a cached color was already applied.
             Glide
-                    .c(context)
-                    .a(artist.getPicture())
-                    .a(Priority.HIGH)
-                    .a(palette)
-                    .c_4(placeholderDrawable)
-                    .b(500)
-                    .a(holder.artwork);
+                    .with(context)
+                    .load(artist.getPicture())
+                    .priority(Priority.HIGH)
+                    .listener(palette)
+                    .placeholder(placeholderDrawable)
+                    .crossFade(500)
+                    .into(holder.artwork);
         }else if(artist.getPicture()==null || (artist.getPicture()!=null && (!artist.getPicture().equalsIgnoreCase("na") || artist.getPicture().equalsIgnoreCase("")))){
             // Reached only for a null or empty picture. The lookup is started off the main thread.
             ShuttleUtils.execute(new AsyncTask<Void, Void, Void>() {

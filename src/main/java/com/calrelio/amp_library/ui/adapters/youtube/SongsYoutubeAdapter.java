@@ -141,7 +141,7 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Example: spaceBetweenAds 5, first_native_banners_after 3, position 12 gives 12 -
             // 12/5 - 1 = 9. The remote config value must parse as an int, or parseInt throws
             // NumberFormatException.
-            int i = position >= Integer.parseInt(FirebaseRemoteConfig.c().c("first_native_banners_after")) ? 1 : 0;
+            int i = position >= Integer.parseInt(FirebaseRemoteConfig.getInstance().getString("first_native_banners_after")) ? 1 : 0;
             return position - (position / spaceBetweenAds) - i;
         }
     }
@@ -192,19 +192,19 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * INVISIBLE keeps the button's space in the layout when it is hidden.
      */
     public void inflateAd(final NativeBannerAd nativeBannerAd, final NativeExpressAdViewHolder holder, View adView) {
-        nativeBannerAd.p();
+        nativeBannerAd.unregisterView();
         AdChoicesView adChoicesView = new AdChoicesView(context, nativeBannerAd, true);
         holder.adChoicesContainer.addView(adChoicesView, 0);
-        holder.nativeAdCallToAction.setText(nativeBannerAd.b());
-        holder.nativeAdCallToAction.setVisibility(nativeBannerAd.k() ? View.VISIBLE : View.INVISIBLE);
-        holder.nativeAdTitle.setText(nativeBannerAd.g());
-        holder.nativeAdSocialContext.setText(nativeBannerAd.f());
-        holder.sponsoredLabel.setText(nativeBannerAd.h());
+        holder.nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
+        holder.nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        holder.nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+        holder.nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+        holder.sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(holder.nativeAdTitle);
         clickableViews.add(holder.nativeAdCallToAction);
         clickableViews.add(holder.container);
-        nativeBannerAd.a(adView, holder.nativeAdIconView, clickableViews);
+        nativeBannerAd.registerViewForInteraction(adView, holder.nativeAdIconView, clickableViews);
     }
 
     @Override
@@ -235,8 +235,8 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (myViewHolder.artwork != null) {
                     myViewHolder.artwork.setVisibility(View.VISIBLE);
                     if (song.getSnippet().getThumbnails().getMedium() != null) {
-                        Glide.c(context).a(song.getSnippet().getThumbnails().getHigh().getUrl())
-                                .b(500).a(myViewHolder.artwork);
+                        Glide.with(context).load(song.getSnippet().getThumbnails().getHigh().getUrl())
+                                .crossFade(500).into(myViewHolder.artwork);
                     }
                 }
 
@@ -259,17 +259,17 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     final NativeExpressAdViewHolder adViewHolder = (NativeExpressAdViewHolder) holder;
                     // Ads are shown only when "preffered_native_banners" equals "fb", ignoring
                     // case; otherwise the card is hidden.
-                    boolean isFacebookAd = FirebaseRemoteConfig.c().c("preffered_native_banners").equalsIgnoreCase("fb");
+                    boolean isFacebookAd = FirebaseRemoteConfig.getInstance().getString("preffered_native_banners").equalsIgnoreCase("fb");
                     if (isFacebookAd) {
                         final NativeBannerAd adView = (NativeBannerAd) songOnline.get(position);
                         final ViewGroup adCardView = (ViewGroup) adViewHolder.itemView;
 
-                        // If m() is false, inflation waits for onAdLoaded from the listener
+                        // If isAdLoaded() is false, inflation waits for onAdLoaded from the listener
                         // registered below.
-                        if (adView.m()) {
+                        if (adView.isAdLoaded()) {
                             inflateAd(adView, adViewHolder, adCardView);
                         } else {
-                            adView.a(new NativeAdListener() {
+                            adView.setAdListener(new NativeAdListener() {
                                 @Override
                                 public void onError(Ad ad, AdError adError) {
                                     adViewHolder.container.setVisibility(View.GONE);
@@ -299,10 +299,10 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             });
 
-                            // Any exception from n() is ignored, and the card's visibility is left
+                            // Any exception from loadAd() is ignored, and the card's visibility is left
                             // unchanged.
                             try {
-                                adView.n();
+                                adView.loadAd();
                             } catch (Exception e) {
                             }
                         }

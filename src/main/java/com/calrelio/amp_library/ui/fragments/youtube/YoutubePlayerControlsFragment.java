@@ -30,7 +30,7 @@ import com.jakewharton.rxbinding.widget.SeekBarChangeEvent;
 import com.jakewharton.rxbinding.widget.SeekBarProgressChangeEvent;
 import com.jakewharton.rxbinding.widget.SeekBarStartChangeEvent;
 import com.jakewharton.rxbinding.widget.SeekBarStopChangeEvent;
-import com.jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import com.calrelio.amp_library.R;
 import com.calrelio.amp_library.glide.utils.GlideUtils;
 import com.calrelio.amp_library.model.youtube.GetTracksResponse.YoutubeSongStatsItem;
@@ -200,7 +200,7 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
             if (!isYouTubeUtilsNull()) {
                 updateFavButton(PlaylistUtils.toggleFavoriteYoutube(youtubePlayerUtils.getCurrentSong()));
             } else {
-                Crashlytics.a("youtubePlayerUtils null favButton");
+                Crashlytics.log("youtubePlayerUtils null favButton");
             }
 
         });
@@ -237,7 +237,7 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
                         if (!isYouTubeUtilsNull()) {
                             youtubePlayerUtils.makeShuffleList();
                         } else {
-                            Crashlytics.a("youtubePlayerUtils null shuffleButton");
+                            Crashlytics.log("youtubePlayerUtils null shuffleButton");
                         }
 
                     }
@@ -259,7 +259,7 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
             if (!isYouTubeUtilsNull()) {
                 playVideo(youtubePlayerUtils.autoPlayTrackPos(1, true), true, 0);
             } else {
-                Crashlytics.a("youtubePlayerUtils null nextButton");
+                Crashlytics.log("youtubePlayerUtils null nextButton");
             }
 
         });
@@ -269,7 +269,7 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
             if (!isYouTubeUtilsNull()) {
                 playVideo(youtubePlayerUtils.autoPlayTrackPos(-1, true), true, 0);
             } else {
-                Crashlytics.a("youtubePlayerUtils null prevButton");
+                Crashlytics.log("youtubePlayerUtils null prevButton");
             }
 
         });
@@ -355,7 +355,7 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
             intent.putExtra("video_id", youtubePlayerUtils.getCurrentSong().getId());
             getActivity().startActivityForResult(intent, 111);
         } else {
-            Crashlytics.a("youtubePlayerUtils null openFullScreen");
+            Crashlytics.log("youtubePlayerUtils null openFullScreen");
         }
 
 
@@ -431,7 +431,7 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
             return;
         }
 
-        playerFrag.a("", new YouTubePlayer.OnInitializedListener() {
+        playerFrag.initialize("", new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationFailure(YouTubePlayer.Provider provider,
                                                 YouTubeInitializationResult result) {
@@ -447,14 +447,14 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
                 }
 
 
-                mPlayer.b(8);
+                mPlayer.setFullscreenControlFlags(8);
 
 
                 if (!fullscreen) {
-                    mPlayer.a(YouTubePlayer.PlayerStyle.CHROMELESS);
+                    mPlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
                 } else {
-                    mPlayer.a(YouTubePlayer.PlayerStyle.DEFAULT);
-                    mPlayer.b(true);
+                    mPlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+                    mPlayer.setFullscreen(true);
                     mp3_player_container.setVisibility(View.GONE);
 
                 }
@@ -466,9 +466,9 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
                 youtubePlayerUtils.setSongsItems(songsItems);
                 youtubePlayerUtils.makeShuffleList();
 
-                mPlayer.a(mPlayerStateChangeListener);
-                mPlayer.a(mPlaybackEventListener);
-                mPlayer.a(true);
+                mPlayer.setPlayerStateChangeListener(mPlayerStateChangeListener);
+                mPlayer.setPlaybackEventListener(mPlaybackEventListener);
+                mPlayer.setShowFullscreenButton(true);
 
                 // The pending pos is played only on the first successful initialization after a
                 // reset. A pos of -1 means nothing is waiting.
@@ -544,11 +544,11 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
         artistName.setText(youtubePlayerUtils.getCurrentSong().getSnippet().getChannelTitle());
         trackName.setText(youtubePlayerUtils.getCurrentSong().getSnippet().getTitle());
 
-        Glide.a(this).a(youtubePlayerUtils.getCurrentSong().getSnippet().getThumbnails().getMedium().getUrl())
-                .b(new Transformation[]{new BlurTransformation(getContext(), 10, 4)}).a_6
-                (AppCompatResources.getDrawable(getActivity(), GlideUtils.getMediumPlaceHolderResId())).a(Glide.a(
-                this).a(youtubePlayerUtils.getCurrentSong().getSnippet().getThumbnails().getMedium().getUrl())
-                .b(new Transformation[]{new BlurTransformation(getContext(), 10, 4)})).b(600).a(backgroundView);
+        Glide.with(this).load(youtubePlayerUtils.getCurrentSong().getSnippet().getThumbnails().getMedium().getUrl())
+                .bitmapTransform(new Transformation[]{new BlurTransformation(getContext(), 10, 4)}).error
+                (AppCompatResources.getDrawable(getActivity(), GlideUtils.getMediumPlaceHolderResId())).thumbnail(Glide.with(
+                this).load(youtubePlayerUtils.getCurrentSong().getSnippet().getThumbnails().getMedium().getUrl())
+                .bitmapTransform(new Transformation[]{new BlurTransformation(getContext(), 10, 4)})).crossFade(600).into(backgroundView);
 
     }
 
@@ -670,13 +670,13 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
                 return;
             }
 
-            int duration = mPlayer.a();
+            int duration = mPlayer.getDurationMillis();
 
             // With the seek bar max at 1000, this maps progress onto the value read into duration.
             // For example, 200000 at progress 500 gives 200000 * 500 / 10 / 100 = 100000, which is
             // half way.
             long newposition = (duration * progress / 10) / 100;
-            mPlayer.a((int) newposition);
+            mPlayer.seekToMillis((int) newposition);
 
         }
     };
@@ -749,7 +749,7 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
             if (youtubePlayerUtils != null) {
                 playVideo(youtubePlayerUtils.autoPlayTrackPos(1, false), false, 0);
             } else {
-                Crashlytics.a("youtubePlayerUtils null onVideoEnded");
+                Crashlytics.log("youtubePlayerUtils null onVideoEnded");
             }
         }
 
@@ -775,10 +775,10 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
 
         subscriptions = new CompositeSubscription();
 
-        Observable<SeekBarChangeEvent> seekBarChangeEventObservable = RxSeekBar.a(seekBar).g().b(SeekBarChangeEvent.class).a(AndroidSchedulers
-                .b()).j();
+        Observable<SeekBarChangeEvent> seekBarChangeEventObservable = RxSeekBar.changeEvents(seekBar).onBackpressureLatest().ofType(SeekBarChangeEvent.class).observeOn(AndroidSchedulers
+                .mainThread()).share();
 
-        subscriptions.a(seekBarChangeEventObservable.c(seekBarChangeEvent -> {
+        subscriptions.add(seekBarChangeEventObservable.subscribe(seekBarChangeEvent -> {
             // isSeeking is true only between the start and stop of a touch on the seek bar.
             if (seekBarChangeEvent instanceof SeekBarStartChangeEvent) {
                 isSeeking = true;
@@ -787,16 +787,16 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
             }
         }));
 
-        subscriptions.a(seekBarChangeEventObservable.b(SeekBarProgressChangeEvent.class).b(SeekBarProgressChangeEvent::b).a(15, TimeUnit.MILLISECONDS).c
+        subscriptions.add(seekBarChangeEventObservable.ofType(SeekBarProgressChangeEvent.class).filter(SeekBarProgressChangeEvent::fromUser).debounce(15, TimeUnit.MILLISECONDS).subscribe
                 (event -> {
                     if (!isPlayerNull()) {
-                        long duration = mPlayer.a();
-                        long seekProgress = event.c();
+                        long duration = mPlayer.getDurationMillis();
+                        long seekProgress = event.progress();
                         // The integer division by 10 happens first, so positions fall on whole
                         // percent steps. For example, progress 505 becomes 50, and 120000 becomes
                         // 60000.
                         long newposition = (duration * (seekProgress / 10)) / 100;
-                        mPlayer.a((int) newposition);
+                        mPlayer.seekToMillis((int) newposition);
                     } else {
                         initializeYoutubePlayer();
                     }
@@ -812,13 +812,13 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
 
         // This returns without updating when there is no player, the value read is 0, or the
         // helper has not been built yet.
-        if (mPlayer == null || mPlayer.a() == 0 || youtubePlayerUtils == null)
+        if (mPlayer == null || mPlayer.getDurationMillis() == 0 || youtubePlayerUtils == null)
             return;
         // This scales the current time onto the 0 to 1000 seek bar range set in initialization.
         // For example, 30000 of 120000 gives 250. The guard above keeps the divisor from being
         // zero.
         long duration = mPlayer.getCurrentTimeMillis() * 1000L / mPlayer
-                .a();
+                .getDurationMillis();
         seekBar.setProgress((int) duration);
 
         String formattedTime = formatTime(mPlayer.getCurrentTimeMillis());
@@ -850,7 +850,7 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
         }
 
         try {
-            return formatTime(mPlayer.a());
+            return formatTime(mPlayer.getDurationMillis());
         } catch (Exception e) {
             if (isPlayerNull()) {
                 initializeYoutubePlayer();

@@ -1,0 +1,32 @@
+package com.calrelio.amp_library.model.soundcloud.getPlaylistsById;
+
+import com.calrelio.amp_library.model.soundcloud.getSoundCloudTracksResponse.SongOnline;
+
+import java.util.List;
+
+/**
+ * A SoundCloud playlist with its tracks (GET playlists/{id}).
+ */
+public class GetSongsPlaylistById {
+
+    private String artwork_url;
+    private Long likes_count;
+    private String permalink_url;
+    private List<SongOnline> tracks;
+
+    public String getArtwork_url() {
+        return artwork_url;
+    }
+
+    public Long getLikes_count() {
+        return likes_count;
+    }
+
+    public String getPermalink_url() {
+        return permalink_url;
+    }
+
+    public List<SongOnline> getTracks() {
+        return tracks;
+    }
+}

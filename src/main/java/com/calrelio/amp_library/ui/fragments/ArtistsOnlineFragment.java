@@ -1,0 +1,98 @@
+package com.calrelio.amp_library.ui.fragments;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.model.Singers.SingersInfo;
+import com.calrelio.amp_library.ui.activities.MainActivity;
+import com.calrelio.amp_library.ui.adapters.ArtistsOnlineAdapter;
+
+import io.paperdb.Paper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of the artists stored with Paper under "artists"; reloads when the artists fetch touches
+ * its preference. A tap opens the artist's playlists.
+ */
+public class ArtistsOnlineFragment extends BaseFragment implements ArtistsOnlineAdapter.ItemListener {
+
+    public static final String TAG = "ArtistsOnlineFragment";
+    public static final String ARG_PAGE_TITLE = "page_title";
+
+    public List<SingersInfo> artists = new ArrayList<>();
+    public ArtistsOnlineAdapter adapter;
+    public TextView emptyText;
+    public SharedPreferences prefs;
+    public SharedPreferences.OnSharedPreferenceChangeListener prefListener;
+
+    public static ArtistsOnlineFragment newInstance(String title) {
+        ArtistsOnlineFragment fragment = new ArtistsOnlineFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PAGE_TITLE, title);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public String screenName() {
+        return TAG;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        prefListener = (sharedPreferences, key) -> {
+            if ("artists".equals(key) && getView() != null) {
+                loadArtists();
+            }
+        };
+        prefs.registerOnSharedPreferenceChangeListener(prefListener);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_online_list, container, false);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        adapter = new ArtistsOnlineAdapter(getContext(), artists, this, 0);
+        recyclerView.setAdapter(adapter);
+        emptyText = view.findViewById(R.id.empty_text);
+        emptyText.setText(R.string.online_nothing_here);
+        loadArtists();
+        return view;
+    }
+
+    /**
+     * Refills the adapter's list in place from Paper.
+     */
+    public void loadArtists() {
+        artists.clear();
+        artists.addAll(Paper.book().read("artists", new ArrayList<SingersInfo>()));
+        adapter.notifyDataSetChanged();
+        emptyText.setVisibility(artists.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onItemClick(View view, SingersInfo artist) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showFragment(AlbumsOnlineFragment.newInstance(artist));
+        }
+    }
+}
