@@ -1,5 +1,8 @@
 package com.calrelio.amp_library.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.calrelio.amp_library.apis.youtube.YoutubeService;
 import com.calrelio.amp_library.model.soundcloud.GetUserByID.GetUserByIDResponse;
 import com.calrelio.amp_library.model.soundcloud.getPlaylistsById.GetSongsPlaylistById;
@@ -70,6 +73,8 @@ public class HttpClient {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
+                // Callbacks on the main thread, as on a device, also where Retrofit does not detect Android.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
