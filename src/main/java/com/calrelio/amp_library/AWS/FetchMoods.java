@@ -1,6 +1,7 @@
 package com.calrelio.amp_library.AWS;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.mobile.client.AWSMobileClient;
@@ -21,8 +22,9 @@ import java.util.Map;
 
 /**
  * Fetches the mood playlists from DynamoDB. The type ids, in the order they first appear, go under
- * the Paper key "mood_types", and each type's playlists under the type id itself. A failed or
- * empty scan keeps what Paper has.
+ * the Paper key "mood_types", and each type's playlists under the type id itself; then the time goes
+ * to the SharedPreferences key "mood_types" so the mood screens reload. A failed or empty scan
+ * keeps what Paper has.
  */
 public class FetchMoods {
 
@@ -65,6 +67,7 @@ public class FetchMoods {
         }
         // Written last, so a reader that finds the types also finds their lists.
         Paper.book().write(PaperUtils.MOOD_TYPES, new ArrayList<>(byType.keySet()));
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PaperUtils.MOOD_TYPES, System.currentTimeMillis() + "").commit();
     }
 
     public void queryMoods() {

@@ -115,7 +115,11 @@ public class YoutubePlayerUtils {
         if (pos < 0 || pos >= songsItems.size()) {
             return;
         }
+        boolean first = currentSongPos < 0;
         currentSongPos = pos;
+        if (first) {
+            makeShuffleList();
+        }
         current_duration = startPosMillis;
         if (player != null) {
             player.loadVideo(songsItems.get(pos).getId(), startPosMillis);

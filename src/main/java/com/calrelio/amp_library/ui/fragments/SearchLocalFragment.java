@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Searches the device's music library: the genres whose name and the songs whose title contain the
- * text (an empty text matches all). A genre tap goes to the activity as a
+ * text (an empty text shows the empty view). A genre tap goes to the activity as a
  * {@link GenreFragment.GenreClickListener}.
  */
 public class SearchLocalFragment extends BaseFragment {
@@ -105,6 +106,12 @@ public class SearchLocalFragment extends BaseFragment {
             subscription.unsubscribe();
         }
         final String text = query;
+        if (TextUtils.isEmpty(text)) {
+            results.clear();
+            adapter.notifyDataSetChanged();
+            showMessage(R.string.empty_search);
+            return;
+        }
         final ContentResolver resolver = getActivity().getContentResolver();
         final boolean[] permitted = {false};
         PermissionUtils.RequestStoragePermissions(() -> {

@@ -53,12 +53,10 @@ public class SearchYoutubeFragment extends BaseFragment implements SongsYoutubeA
     public static final String ARG_DEFAULT_LIST = "default_list";
 
     /**
-     * Remote Config key for the number of rows between two ad rows (the adapter itself reads
-     * "first_native_banners_after"); without a value {@link #DEFAULT_ADS_SPACING} applies, and a
-     * value below 2 means no ad rows.
+     * Remote Config keys for the rows between two ad rows and the row of the first ad (the adapter
+     * reads the latter too).
      */
-    public static final String ADS_SPACING_KEY = "native_banners_after";
-    public static final int DEFAULT_ADS_SPACING = 10;
+    public static final String ADS_SPACING_KEY = "grid_banners_after";
     public static final String FIRST_AD_KEY = "first_native_banners_after";
 
     public interface YoutubeTrackListener {
@@ -130,12 +128,8 @@ public class SearchYoutubeFragment extends BaseFragment implements SongsYoutubeA
             query = filter.trim();
         }
         if (!queued && ShuttleApplication.getInstance().showNativeBannerAdValidation(getActivity(), true)) {
-            String spacing = FirebaseRemoteConfig.getInstance().getString(ADS_SPACING_KEY);
-            spaceBetweenAds = TextUtils.isEmpty(spacing) ? DEFAULT_ADS_SPACING : remoteInt(ADS_SPACING_KEY);
+            spaceBetweenAds = remoteInt(ADS_SPACING_KEY);
             firstAdAt = remoteInt(FIRST_AD_KEY);
-            if (spaceBetweenAds < 2 || firstAdAt < 1) {
-                spaceBetweenAds = 0;
-            }
         }
     }
 

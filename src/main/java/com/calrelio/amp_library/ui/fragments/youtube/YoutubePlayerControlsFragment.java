@@ -787,7 +787,7 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
             }
         }));
 
-        subscriptions.add(seekBarChangeEventObservable.ofType(SeekBarProgressChangeEvent.class).filter(SeekBarProgressChangeEvent::fromUser).debounce(15, TimeUnit.MILLISECONDS).subscribe
+        subscriptions.add(seekBarChangeEventObservable.ofType(SeekBarProgressChangeEvent.class).filter(SeekBarProgressChangeEvent::fromUser).debounce(15, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe
                 (event -> {
                     if (!isPlayerNull()) {
                         long duration = mPlayer.getDurationMillis();
