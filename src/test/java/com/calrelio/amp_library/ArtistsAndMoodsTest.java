@@ -1,12 +1,15 @@
 package com.calrelio.amp_library;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrelio.amp_library.http.HttpClient;
@@ -105,6 +108,15 @@ public class ArtistsAndMoodsTest {
         assertEquals(title, MusicService.getCurrentSong().getTitle());
     }
 
+    /** A long press on row i opens a menu whose "share" starts a chooser (J18); returns the shared deep link. */
+    private static String share(MainActivity a, RecyclerView list, int i) {
+        list.findViewHolderForAdapterPosition(i).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        return Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT)).getQueryParameter("link");
+    }
+
     /** What a catalogue fetch (J15) does when it has stored its list. */
     private static void touch(String key) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, "1").commit();
@@ -130,6 +142,7 @@ public class ArtistsAndMoodsTest {
         assertEquals("sc/ann", artists().get(0).getPermalink_url());
         RecyclerView grid = tab.getView().findViewById(R.id.recycler_view);
         await(() -> "1.5K".equals(text(grid, 0, R.id.followers_value)));
+        assertEquals("https://amp.page.link/2/2/Bob", share(a, grid, 1));
 
         // A tap shows the artist's playlists; a tap on one plays it.
         click(grid, 0);
@@ -175,6 +188,7 @@ public class ArtistsAndMoodsTest {
         assertEquals("chill", ((TextView) section.findViewById(R.id.section_title)).getText().toString());
         RecyclerView row = section.findViewById(R.id.section_recycler);
         await(() -> "6".equals(text(row, 2, R.id.followers_value)));
+        assertEquals("https://amp.page.link/3/12/Rain", share(a, row, 1));
         click(row, 0);
         awaitPlay("Calm one");
     }

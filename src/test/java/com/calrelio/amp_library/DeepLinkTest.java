@@ -10,8 +10,6 @@ import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.firebase.FirebaseUtils;
 import com.calrelio.amp_library.http.HttpClient;
 import com.calrelio.amp_library.model.Firebase.FirebaseDeepLinkModel;
-import com.calrelio.amp_library.model.Moods.MoodsData;
-import com.calrelio.amp_library.model.Singers.SingersInfo;
 import com.calrelio.amp_library.model.soundcloud.getSoundCloudTracksResponse.SongOnline;
 import com.calrelio.amp_library.playback.MusicService;
 import com.calrelio.amp_library.ui.activities.MainActivity;
@@ -145,10 +143,6 @@ public class DeepLinkTest {
     @Test
     public void shareOpensChooserWithALinkThatOpensAgain() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FirebaseUtils.shareDeepLink(CONSTANTS.SHARE_TYPE.ARTIST, new SingersInfo(42L, "Ann", "", null, null), activity);
-        assertEquals(BASE + "/2/42/Ann", Uri.parse(sharedLink(activity)).getQueryParameter("link"));
-        FirebaseUtils.shareDeepLink(CONSTANTS.SHARE_TYPE.PLAYLIST, new MoodsData("77", "Mix", "t"), activity);
-        assertEquals(BASE + "/3/77/Mix", Uri.parse(sharedLink(activity)).getQueryParameter("link"));
         FirebaseUtils.shareDeepLink(CONSTANTS.SHARE_TYPE.SONG, new Gson().fromJson(TRACK, SongOnline.class), activity);
         String shared = sharedLink(activity);
         assertEquals(BASE + "/1/11", Uri.parse(shared).getQueryParameter("link"));

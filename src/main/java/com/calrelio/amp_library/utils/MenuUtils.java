@@ -5,17 +5,24 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.provider.MediaStore;
 import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.View;
 import android.widget.Toast;
 
 import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.constants.CONSTANTS;
+import com.calrelio.amp_library.firebase.FirebaseUtils;
 import com.calrelio.amp_library.model.Playlist;
+import com.calrelio.amp_library.model.soundcloud.getSoundCloudTracksResponse.SongOnline;
 import com.calrelio.amp_library.model.youtube.GetTracksResponse.YoutubeSongStatsItem;
 import com.calrelio.amp_library.paper.models.playlists.PlaylistObject;
 import com.calrelio.amp_library.ui.activities.MainActivity;
 import com.calrelio.amp_library.ui.fragments.PlaylistFragment;
 
 import java.util.ArrayList;
+
+import rx.functions.Action1;
 
 /**
  * Overflow menus of the playlists screen: each adds its items, then a click handler that acts on
@@ -25,8 +32,54 @@ public class MenuUtils {
 
     public static final int PLAY = 1;
     public static final int DELETE = 2;
+    public static final int SHARE = 3;
+    public static final int ADD_TO_PLAYLIST = 4;
 
     private MenuUtils() {
+    }
+
+    /**
+     * A SoundCloud track's menu: share its link, or add it to an online playlist.
+     */
+    public static void showSongMenu(final Activity activity, View anchor, final SongOnline song) {
+        PopupMenu menu = new PopupMenu(activity, anchor);
+        menu.getMenu().add(Menu.NONE, SHARE, 0, R.string.online_share);
+        menu.getMenu().add(Menu.NONE, ADD_TO_PLAYLIST, 1, R.string.online_add_to_playlist);
+        menu.setOnMenuItemClickListener(item -> {
+            if (item.getItemId() == SHARE) {
+                FirebaseUtils.shareDeepLink(CONSTANTS.SHARE_TYPE.SONG, song, activity);
+            } else {
+                PlaylistUtils.showAddToPlaylistDialogOnline(activity, song);
+            }
+            return true;
+        });
+        menu.show();
+    }
+
+    /**
+     * A long press on a row of {@code list} opens a menu whose "share" hands the row's adapter
+     * position to {@code share}.
+     */
+    public static void addShareMenu(final RecyclerView list, final Action1<Integer> share) {
+        list.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(final View row) {
+                row.setOnLongClickListener(v -> {
+                    PopupMenu menu = new PopupMenu(v.getContext(), v);
+                    menu.getMenu().add(Menu.NONE, SHARE, 0, R.string.online_share);
+                    menu.setOnMenuItemClickListener(item -> {
+                        share.call(list.getChildAdapterPosition(row));
+                        return true;
+                    });
+                    menu.show();
+                    return true;
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View row) {
+            }
+        });
     }
 
     /**

@@ -11,9 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.constants.CONSTANTS;
+import com.calrelio.amp_library.firebase.FirebaseUtils;
 import com.calrelio.amp_library.model.Singers.SingersInfo;
 import com.calrelio.amp_library.ui.activities.MainActivity;
 import com.calrelio.amp_library.ui.adapters.ArtistsOnlineAdapter;
+import com.calrelio.amp_library.utils.MenuUtils;
 
 import io.paperdb.Paper;
 
@@ -22,7 +25,7 @@ import java.util.List;
 
 /**
  * Grid of the artists stored with Paper under "artists"; reloads when the artists fetch touches
- * its preference. A tap opens the artist's playlists.
+ * its preference. A tap opens the artist's playlists; a long press shares the artist.
  */
 public class ArtistsOnlineFragment extends BaseFragment implements ArtistsOnlineAdapter.ItemListener {
 
@@ -67,6 +70,8 @@ public class ArtistsOnlineFragment extends BaseFragment implements ArtistsOnline
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         adapter = new ArtistsOnlineAdapter(getContext(), artists, this, 0);
         recyclerView.setAdapter(adapter);
+        MenuUtils.addShareMenu(recyclerView, position ->
+                FirebaseUtils.shareDeepLink(CONSTANTS.SHARE_TYPE.ARTIST, artists.get(position), getActivity()));
         emptyText = view.findViewById(R.id.empty_text);
         emptyText.setText(R.string.online_nothing_here);
         loadArtists();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,15 +13,13 @@ import android.widget.Toast;
 
 import com.bignerdranch.android.multiselector.MultiSelector;
 import com.calrelio.amp_library.R;
-import com.calrelio.amp_library.constants.CONSTANTS;
-import com.calrelio.amp_library.firebase.FirebaseUtils;
 import com.calrelio.amp_library.http.HttpClient;
 import com.calrelio.amp_library.model.MGenre;
 import com.calrelio.amp_library.model.soundcloud.charts.ChartsResponse;
 import com.calrelio.amp_library.model.soundcloud.getSoundCloudTracksResponse.SongOnline;
 import com.calrelio.amp_library.ui.adapters.GenreOnlineAdapter;
+import com.calrelio.amp_library.utils.MenuUtils;
 import com.calrelio.amp_library.utils.MusicUtils;
-import com.calrelio.amp_library.utils.PlaylistUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +39,6 @@ public class GenreOnlineFragment extends BaseFragment implements GenreOnlineAdap
     public static final String ARG_GENRE = "genre";
     public static final String ARG_LIST_TYPE = "list_type";
 
-    private static final int MENU_SHARE = 1;
-    private static final int MENU_ADD_TO_PLAYLIST = 2;
 
     public List<SongOnline> songs = new ArrayList<>();
     public GenreOnlineAdapter adapter;
@@ -149,33 +144,11 @@ public class GenreOnlineFragment extends BaseFragment implements GenreOnlineAdap
 
     @Override
     public void onLongClick(View view, int position, SongOnline song) {
-        showSongMenu(view, song);
+        MenuUtils.showSongMenu(getActivity(), view, song);
     }
 
     @Override
     public void onOverflowClick(View view, int position, SongOnline song) {
-        showSongMenu(view, song);
-    }
-
-    private void showSongMenu(View anchor, final SongOnline song) {
-        PopupMenu menu = new PopupMenu(getActivity(), anchor);
-        menu.getMenu().add(0, MENU_SHARE, 0, R.string.online_share);
-        menu.getMenu().add(0, MENU_ADD_TO_PLAYLIST, 1, R.string.online_add_to_playlist);
-        menu.setOnMenuItemClickListener(item -> {
-            if (getActivity() == null) {
-                return false;
-            }
-            switch (item.getItemId()) {
-                case MENU_SHARE:
-                    FirebaseUtils.shareDeepLink(CONSTANTS.SHARE_TYPE.SONG, song, getActivity());
-                    return true;
-                case MENU_ADD_TO_PLAYLIST:
-                    PlaylistUtils.showAddToPlaylistDialogOnline(getActivity(), song);
-                    return true;
-                default:
-                    return false;
-            }
-        });
-        menu.show();
+        MenuUtils.showSongMenu(getActivity(), view, song);
     }
 }

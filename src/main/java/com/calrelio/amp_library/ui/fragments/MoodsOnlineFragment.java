@@ -11,8 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.constants.CONSTANTS;
+import com.calrelio.amp_library.firebase.FirebaseUtils;
 import com.calrelio.amp_library.model.Moods.MoodsData;
 import com.calrelio.amp_library.ui.adapters.MoodsDataAdapter;
+import com.calrelio.amp_library.utils.MenuUtils;
 
 import io.paperdb.Paper;
 
@@ -21,7 +24,8 @@ import java.util.List;
 
 /**
  * One titled row of mood playlists per mood type: the types come from Paper "mood_types", each
- * type's playlists from the Paper key named by the type id. A tap plays the playlist.
+ * type's playlists from the Paper key named by the type id. A tap plays the playlist; a long press
+ * shares it.
  */
 public class MoodsOnlineFragment extends BaseFragment implements MoodsDataAdapter.ItemListener {
 
@@ -86,6 +90,8 @@ public class MoodsOnlineFragment extends BaseFragment implements MoodsDataAdapte
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setAdapter(new MoodsDataAdapter(getContext(), moods, this));
+            MenuUtils.addShareMenu(recyclerView, position ->
+                    FirebaseUtils.shareDeepLink(CONSTANTS.SHARE_TYPE.PLAYLIST, moods.get(position), getActivity()));
             sectionsContainer.addView(section);
         }
         emptyText.setVisibility(sectionsContainer.getChildCount() > 1 ? View.GONE : View.VISIBLE);
