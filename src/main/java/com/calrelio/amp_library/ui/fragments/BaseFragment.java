@@ -29,6 +29,21 @@ public abstract class BaseFragment extends Fragment {
     public abstract String screenName();
 
     /**
+     * Runs on the main thread, and only while this fragment still has its view.
+     */
+    protected void runOnView(final Runnable action) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
+            if (getView() != null) {
+                action.run();
+            }
+        });
+    }
+
+    /**
      * Registers the receiver for {@link #ACTION_PLAY_YOUTUBE_CHANGED}, once; later calls with the
      * same receiver do nothing.
      */

@@ -112,21 +112,6 @@ public class GenreOnlineFragment extends BaseFragment implements GenreOnlineAdap
         });
     }
 
-    /**
-     * Runs on the main thread, and only while this fragment still has its view.
-     */
-    private void runOnView(final Runnable action) {
-        Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(() -> {
-            if (getView() != null) {
-                action.run();
-            }
-        });
-    }
-
     private void showMessage(int message) {
         emptyText.setText(message);
         emptyText.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package com.calrelio.amp_library.ui.fragments.youtube;
 
-import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -198,21 +197,6 @@ public class SpotlightYoutubeFragment extends BaseFragment
             emptyText.setText(message);
             emptyText.setVisibility(View.VISIBLE);
         }
-    }
-
-    /**
-     * Runs on the main thread, and only while this fragment still has its view.
-     */
-    private void runOnView(final Runnable action) {
-        Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(() -> {
-            if (getView() != null) {
-                action.run();
-            }
-        });
     }
 
     @Override
