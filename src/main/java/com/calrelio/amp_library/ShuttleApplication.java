@@ -94,9 +94,11 @@ public class ShuttleApplication extends Application {
     }
 
     /**
-     * Fetches the catalogue data of every source the app kind enables.
+     * Fetches the other apps, and the catalogue data of every source the app kind enables.
      */
     public static void fetchInformationFromAws(Context context) {
+        final Context appContext = context.getApplicationContext();
+        new Thread(() -> new FetchMoreApps(appContext).queryMoreApps()).start();
         if (isSoundCloudEnable()) {
             fetchSoundCloudData(context);
         }
@@ -106,7 +108,7 @@ public class ShuttleApplication extends Application {
     }
 
     /**
-     * Artists for the device country, mood playlists and the other apps. The fetchers set up their
+     * Artists for the device country and mood playlists. The fetchers set up their
      * clients synchronously, so this runs on a background thread.
      */
     public static void fetchSoundCloudData(Context context) {
@@ -116,7 +118,6 @@ public class ShuttleApplication extends Application {
             public void run() {
                 new FetchArtists(appContext).queryArtistsAWS(getCountryCode(appContext));
                 new FetchMoods(appContext).queryMoods();
-                new FetchMoreApps(appContext).queryMoreApps();
             }
         }).start();
     }

@@ -101,7 +101,7 @@ public class CatalogueFetchTest {
         List<YoutubeArtistsData> tube = Paper.book().read("youtube_artists");
         assertEquals("Yu p.jpg|Ny ", tube.get(0).getSingerName() + " " + tube.get(0).getPicture() + "|"
                 + tube.get(1).getSingerName() + " " + tube.get(1).getPicture());
-        assertFalse(Paper.book().exist("artists") || Paper.book().exist("mood_types") || Paper.book().exist("moreapps"));
+        assertFalse(Paper.book().exist("artists") || Paper.book().exist("mood_types"));
 
         kind("soundcloud");
         ShuttleApplication.fetchInformationFromAws(app);
