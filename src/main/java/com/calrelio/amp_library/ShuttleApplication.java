@@ -29,9 +29,7 @@ public class ShuttleApplication extends Application {
 
     private static ShuttleApplication instance;
 
-    /**
-     * The app kind. "open" until onCreate reads the resource, which enables every section.
-     */
+    /** The app kind. "open" until onCreate reads the resource, which enables every section. */
     private static String appType = CONSTANTS.APP_TYPE.OPEN;
 
     public static ShuttleApplication getInstance() {
@@ -76,26 +74,17 @@ public class ShuttleApplication extends Application {
         return isAppVideoStream() || isAppOpen();
     }
 
-    /**
-     * True once the user bought premium (Paper "upgraded"; only a purchase callback writes it).
-     */
+    /** True once the user bought premium (Paper "upgraded"). */
     public static boolean isUpgraded() {
         return Paper.book().read(PaperUtils.UPGRADED, false);
     }
 
-    /**
-     * Whether ad rows may be shown: ads are on and the user has not upgraded. {@code nativeBanner}
-     * true asks for native banner rows; false asks for classic banners, which
-     * {@link CONSTANTS.ADS_DATA#SHOW_BANNER_ADS} must also allow.
-     */
+    /** Whether native ad rows may be shown: ads are on and the user has not upgraded. */
     public boolean showNativeBannerAdValidation(Context context, boolean nativeBanner) {
-        return CONSTANTS.ADS_DATA.SHOW_ADS && !isUpgraded()
-                && (nativeBanner || CONSTANTS.ADS_DATA.SHOW_BANNER_ADS);
+        return CONSTANTS.ADS_DATA.SHOW_ADS && !isUpgraded();
     }
 
-    /**
-     * Fetches the other apps, and the catalogue data of every source the app kind enables.
-     */
+    /** Fetches the other apps, and the catalogue data of every source the app kind enables. */
     public static void fetchInformationFromAws(Context context) {
         final Context appContext = context.getApplicationContext();
         new Thread(() -> new FetchMoreApps(appContext).queryMoreApps()).start();
@@ -108,17 +97,14 @@ public class ShuttleApplication extends Application {
     }
 
     /**
-     * Artists for the device country and mood playlists. The fetchers set up their
-     * clients synchronously, so this runs on a background thread.
+     * Artists for the device country and mood playlists. The fetchers set up their clients
+     * synchronously, so this runs on a background thread.
      */
     public static void fetchSoundCloudData(Context context) {
         final Context appContext = context.getApplicationContext();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                new FetchArtists(appContext).queryArtistsAWS(getCountryCode(appContext));
-                new FetchMoods(appContext).queryMoods();
-            }
+        new Thread(() -> {
+            new FetchArtists(appContext).queryArtistsAWS(getCountryCode(appContext));
+            new FetchMoods(appContext).queryMoods();
         }).start();
     }
 
@@ -128,28 +114,15 @@ public class ShuttleApplication extends Application {
      */
     public static void fetchYouTubeData(Context context) {
         final Context appContext = context.getApplicationContext();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                new FetchYtTopTracks(appContext).queryYtTopCountries();
-                new FetchYoutubeArtists(appContext).queryYoutubeArtists();
-            }
+        new Thread(() -> {
+            new FetchYtTopTracks(appContext).queryYtTopCountries();
+            new FetchYoutubeArtists(appContext).queryYoutubeArtists();
         }).start();
     }
 
-    /**
-     * The SIM country, else the network country, else the locale's country; may be "".
-     */
+    /** The SIM country, else the locale's country. */
     private static String getCountryCode(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (tm != null) {
-            if (!TextUtils.isEmpty(tm.getSimCountryIso())) {
-                return tm.getSimCountryIso();
-            }
-            if (!TextUtils.isEmpty(tm.getNetworkCountryIso())) {
-                return tm.getNetworkCountryIso();
-            }
-        }
-        return Locale.getDefault().getCountry();
+        String sim = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
+        return TextUtils.isEmpty(sim) ? Locale.getDefault().getCountry() : sim;
     }
 }

@@ -3,6 +3,8 @@ package com.calrelio.amp_library;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -116,11 +118,13 @@ public class SearchTest {
         SearchActivityNew a = launch(" Rock ");
         assertEquals(3, a.adapter.getCount());
 
-        // SoundCloud: rows of the tracks found; a tap plays from that track.
+        // SoundCloud: rows of the tracks found, the query in bold; a tap plays from that track.
         waitFor(() -> a.searchOnlineFragment.songs.size() == 2);
         assertTrue(paths.contains("/tracks?q=rock"));
         RecyclerView sc = list(a.searchOnlineFragment);
-        assertEquals("Rock two", ((TextView) row(sc, 1).findViewById(R.id.line_one)).getText().toString());
+        CharSequence title = ((TextView) row(sc, 1).findViewById(R.id.line_one)).getText();
+        assertEquals("Rock two", title.toString());
+        assertEquals(1, ((Spanned) title).getSpans(0, 4, StyleSpan.class).length);
         row(sc, 1).performClick();
         assertEquals("Rock two", MusicService.getCurrentSong().getTitle());
 

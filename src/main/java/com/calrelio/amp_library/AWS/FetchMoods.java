@@ -49,18 +49,12 @@ public class FetchMoods {
         Map<String, List<MoodsData>> byType = new LinkedHashMap<>();
         for (MoodsDO moodsDO : moods) {
             String typeId = moodsDO.getPlaylistTypeId();
-            if (typeId == null) {
-                continue;
-            }
             List<MoodsData> list = byType.get(typeId);
             if (list == null) {
                 list = new ArrayList<>();
                 byType.put(typeId, list);
             }
             list.add(new MoodsData(moodsDO.getPlaylistId(), moodsDO.getPlaylistName(), typeId));
-        }
-        if (byType.isEmpty()) {
-            return;
         }
         for (Map.Entry<String, List<MoodsData>> entry : byType.entrySet()) {
             Paper.book().write(entry.getKey(), entry.getValue());

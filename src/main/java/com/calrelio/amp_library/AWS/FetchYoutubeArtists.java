@@ -29,11 +29,9 @@ public class FetchYoutubeArtists {
     public Context context;
     public AmazonDynamoDBClient dynamoDBClient;
     public DynamoDBMapper dynamoDBMapper;
-    public final SharedPreferences mPrefs;
 
     public FetchYoutubeArtists(Context context) {
         this.context = context;
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         configuration();
     }
 
@@ -53,7 +51,7 @@ public class FetchYoutubeArtists {
             list.add(new YoutubeArtistsData(artistDO.getSingerName(), picture));
         }
         Paper.book().write(PaperUtils.YOUTUBE_ARTISTS, list);
-        mPrefs.edit().putString(PaperUtils.YOUTUBE_ARTISTS, System.currentTimeMillis() + "").commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PaperUtils.YOUTUBE_ARTISTS, System.currentTimeMillis() + "").commit();
     }
 
     public void queryYoutubeArtists() {

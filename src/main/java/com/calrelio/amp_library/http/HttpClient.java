@@ -19,14 +19,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class HttpClient {
 
-    public static final String SOUNDCLOUD_URL_PROPERTY = "amp.soundcloud.url";
-    public static final String YOUTUBE_URL_PROPERTY = "amp.youtube.url";
-    public static final String LASTFM_URL_PROPERTY = "amp.lastfm.url";
-
-    static final String SOUNDCLOUD_URL = "https://api.soundcloud.com/";
-    static final String YOUTUBE_URL = "https://www.googleapis.com/youtube/v3/";
-    static final String LASTFM_URL = "https://ws.audioscrobbler.com/2.0/";
-
     private static HttpClient instance;
 
     public final SoundCloudService soundCloudService;
@@ -35,9 +27,9 @@ public class HttpClient {
 
     private HttpClient() {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
-        soundCloudService = build(okHttpClient, SOUNDCLOUD_URL_PROPERTY, SOUNDCLOUD_URL).create(SoundCloudService.class);
-        youtubeService = build(okHttpClient, YOUTUBE_URL_PROPERTY, YOUTUBE_URL).create(YoutubeService.class);
-        lastFmService = build(okHttpClient, LASTFM_URL_PROPERTY, LASTFM_URL).create(LastFmService.class);
+        soundCloudService = build(okHttpClient, "amp.soundcloud.url", "https://api.soundcloud.com/").create(SoundCloudService.class);
+        youtubeService = build(okHttpClient, "amp.youtube.url", "https://www.googleapis.com/youtube/v3/").create(YoutubeService.class);
+        lastFmService = build(okHttpClient, "amp.lastfm.url", "https://ws.audioscrobbler.com/2.0/").create(LastFmService.class);
     }
 
     public static synchronized HttpClient getInstance() {
@@ -61,17 +53,10 @@ public class HttpClient {
         return soundCloudService.getPlaylist(id);
     }
 
+    /** The base URL is the setting's value (ending in '/'), else the default. */
     private static Retrofit build(OkHttpClient okHttpClient, String property, String defaultUrl) {
-        String baseUrl = System.getProperty(property);
-        if (baseUrl == null || baseUrl.trim().isEmpty()) {
-            baseUrl = defaultUrl;
-        }
-        // Retrofit requires a base URL ending in '/'.
-        if (!baseUrl.endsWith("/")) {
-            baseUrl = baseUrl + "/";
-        }
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(System.getProperty(property, defaultUrl))
                 .client(okHttpClient)
                 // Callbacks on the main thread, as on a device, also where Retrofit does not detect Android.
                 .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))

@@ -29,16 +29,11 @@ public class NotificationHelper {
         notificationManager.cancel(id);
     }
 
-    /**
-     * The playback channel id, creating the channel on API 26+ if it does not exist yet.
-     */
+    /** The playback channel id, creating the channel on API 26+. */
     public String getNotificationChannelId(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.notification_channel_playback), NotificationManager.IMPORTANCE_LOW);
-            channel.setShowBadge(false);
-            notificationManager.createNotificationChannel(channel);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.notification_channel_playback), NotificationManager.IMPORTANCE_LOW));
         }
         return CHANNEL_ID;
     }

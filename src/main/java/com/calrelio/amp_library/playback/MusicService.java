@@ -9,8 +9,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.IBinder;
-import android.text.TextUtils;
-import android.util.Log;
 
 import com.calrelio.amp_library.model.soundcloud.getSoundCloudTracksResponse.SongOnline;
 import com.calrelio.amp_library.notifications.MusicNotificationHelper;
@@ -29,8 +27,6 @@ import java.util.Random;
 public class MusicService extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
 
-    private static final String TAG = "MusicService";
-
     public static final String SERVICECMD = "com.calrelio.shuttle.music_service_command";
     public static final String PLAY_ACTION = SERVICECMD + ".play";
     public static final String PREVIOUS_ACTION = SERVICECMD + ".prev";
@@ -38,40 +34,24 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public static final String NEXT_ACTION = SERVICECMD + ".next";
 
     private static final List<SongOnline> queue = new ArrayList<>();
-    private static int queuePosition = -1;
+    private static int queuePosition;
     private static final Random random = new Random();
 
     private MediaPlayer player;
     private boolean prepared;
-    /**
-     * Playing, or waiting for the player to be prepared in order to play.
-     */
+    /** Playing, or waiting for the player to be prepared in order to play. */
     private boolean playing;
     private MusicNotificationHelper notificationHelper;
 
-    /**
-     * Replaces the queue; the service plays it on its next play command.
-     */
-    public static synchronized void setQueue(List<SongOnline> songs, int position) {
+    /** Replaces the queue; the service plays it on its next play command. */
+    public static void setQueue(List<SongOnline> songs, int position) {
         queue.clear();
         queue.addAll(songs);
-        queuePosition = queue.isEmpty() ? -1 : Math.max(0, Math.min(position, queue.size() - 1));
-    }
-
-    public static synchronized SongOnline getCurrentSong() {
-        return queuePosition >= 0 && queuePosition < queue.size() ? queue.get(queuePosition) : null;
-    }
-
-    private static synchronized int getQueuePosition() {
-        return queuePosition;
-    }
-
-    private static synchronized int getQueueSize() {
-        return queue.size();
-    }
-
-    private static synchronized void setQueuePosition(int position) {
         queuePosition = position;
+    }
+
+    public static SongOnline getCurrentSong() {
+        return queuePosition < queue.size() ? queue.get(queuePosition) : null;
     }
 
     public static PendingIntent retrievePlaybackAction(Context context, String action) {
@@ -89,7 +69,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent != null ? intent.getAction() : null;
+        String action = intent.getAction();
         if (PLAY_ACTION.equals(action)) {
             playCurrent();
         } else if (PREVIOUS_ACTION.equals(action)) {
@@ -122,29 +102,17 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     public String getSongName() {
-        SongOnline song = getCurrentSong();
-        return song != null && song.getTitle() != null ? song.getTitle() : "";
+        return getCurrentSong().getTitle();
     }
 
-    /**
-     * The uploader's name, shown where a local track shows its album.
-     */
+    /** The uploader's name, shown where a local track shows its album. */
     public String getAlbumName() {
-        SongOnline song = getCurrentSong();
-        if (song == null || song.getUser() == null || song.getUser().getUsername() == null) {
-            return "";
-        }
-        return song.getUser().getUsername();
+        return getCurrentSong().getUser().getUsername();
     }
 
     private void playCurrent() {
         releasePlayer();
         SongOnline song = getCurrentSong();
-        if (song == null || TextUtils.isEmpty(song.getStream_url())) {
-            playing = false;
-            updateNotification();
-            return;
-        }
         MusicUtils.isPlayingOnline = true;
         playing = true;
         player = new MediaPlayer();
@@ -155,8 +123,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         try {
             player.setDataSource(song.getStream_url());
             player.prepareAsync();
-        } catch (IOException | RuntimeException e) {
-            Log.e(TAG, "Cannot play " + song.getStream_url(), e);
+        } catch (IOException e) {
             releasePlayer();
             playing = false;
         }
@@ -184,19 +151,15 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      * or repeat all wraps to the first, while automatic advance with repeat off stops.
      */
     private void next(boolean fromUser) {
-        int size = getQueueSize();
-        if (size == 0) {
-            return;
-        }
-        int current = getQueuePosition();
+        int size = queue.size();
         int next;
         if (MusicUtils.getShuffleMode() == MusicUtils.SHUFFLE_ON && size > 1) {
             next = random.nextInt(size - 1);
-            if (next >= current) {
+            if (next >= queuePosition) {
                 next++;
             }
         } else {
-            next = current + 1;
+            next = queuePosition + 1;
             if (next >= size) {
                 if (!fromUser && MusicUtils.getRepeatMode() == MusicUtils.REPEAT_OFF) {
                     releasePlayer();
@@ -207,23 +170,16 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 next = 0;
             }
         }
-        setQueuePosition(next);
+        queuePosition = next;
         playCurrent();
     }
 
-    /**
-     * The previous track; before the first, the last with repeat all, else the first again.
-     */
+    /** The previous track; before the first, the last with repeat all, else the first again. */
     private void previous() {
-        int size = getQueueSize();
-        if (size == 0) {
-            return;
+        queuePosition--;
+        if (queuePosition < 0) {
+            queuePosition = MusicUtils.getRepeatMode() == MusicUtils.REPEAT_ALL ? queue.size() - 1 : 0;
         }
-        int previous = getQueuePosition() - 1;
-        if (previous < 0) {
-            previous = MusicUtils.getRepeatMode() == MusicUtils.REPEAT_ALL ? size - 1 : 0;
-        }
-        setQueuePosition(previous);
         playCurrent();
     }
 
@@ -247,24 +203,15 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        Log.e(TAG, "MediaPlayer error " + what + "/" + extra);
         releasePlayer();
         playing = false;
         updateNotification();
         return true;
     }
 
-    /**
-     * In the foreground while playing; paused or stopped, the notification stays but can be
-     * dismissed.
-     */
+    /** In the foreground while playing; paused or stopped, the notification stays but can be dismissed. */
     private void updateNotification() {
         SongOnline song = getCurrentSong();
-        if (song == null) {
-            stopForeground(true);
-            notificationHelper.cancel();
-            return;
-        }
         if (playing) {
             notificationHelper.startForeground(this, null, song, true, null);
         } else {

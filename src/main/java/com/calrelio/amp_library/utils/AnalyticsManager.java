@@ -7,12 +7,7 @@ import android.util.Log;
  */
 public class AnalyticsManager {
 
-    private static final String TAG = "AnalyticsManager";
-
-    private AnalyticsManager() {
-    }
-
     public static void logButtonClick(String buttonName, String category) {
-        Log.d(TAG, "Button click: " + buttonName + " (" + category + ")");
+        Log.d("AnalyticsManager", "Button click: " + buttonName + " (" + category + ")");
     }
 }

@@ -2,11 +2,8 @@ package com.calrelio.amp_library.utils;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.calrelio.amp_library.R;
@@ -19,19 +16,11 @@ import com.calrelio.amp_library.ShuttleApplication;
  */
 public class ColorUtils {
 
-    public static final String PREF_PRIMARY_COLOR = "pref_theme_highlight_color";
-    public static final String PREF_ACCENT_COLOR = "pref_theme_accent_color";
-
-    private ColorUtils() {
-    }
-
     public static int getPrimaryColor() {
         return getPrimaryColor(ShuttleApplication.getInstance());
     }
 
-    /**
-     * The primary colour darkened, for the status and navigation bars.
-     */
+    /** The primary colour darkened, for the status and navigation bars. */
     public static int getPrimaryColorDark(Context context) {
         return darken(getPrimaryColor(context));
     }
@@ -40,16 +29,12 @@ public class ColorUtils {
         return getAccentColor(ShuttleApplication.getInstance());
     }
 
-    /**
-     * Black or white, whichever reads on the accent colour.
-     */
+    /** Black or white, whichever reads on the accent colour. */
     public static int getAccentColorSensitiveTextColor(Context context) {
         return getTextColorForBackground(getAccentColor(context));
     }
 
-    /**
-     * Black on light colours, white on dark ones.
-     */
+    /** Black on light colours, white on dark ones. */
     public static int getTextColorForBackground(int backgroundColor) {
         return isLight(backgroundColor) ? Color.BLACK : Color.WHITE;
     }
@@ -58,22 +43,12 @@ public class ColorUtils {
         return android.support.v4.graphics.ColorUtils.calculateLuminance(color | 0xFF000000) > 0.5;
     }
 
-    /**
-     * Tints the view's background with the colour, or gives it a plain colour background if it
-     * has none.
-     */
+    /** Gives the view (the play button, which has no background of its own) a colour background. */
     public static void setColorBackground(View view, int color, Context context) {
-        Drawable background = view.getBackground();
-        if (background == null) {
-            view.setBackgroundColor(color);
-            return;
-        }
-        Drawable tinted = DrawableCompat.wrap(background.mutate());
-        DrawableCompat.setTint(tinted, color);
-        ViewCompat.setBackground(view, tinted);
+        view.setBackgroundColor(color);
     }
 
-    static int darken(int color) {
+    private static int darken(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         hsv[2] *= 0.8f;
@@ -82,11 +57,11 @@ public class ColorUtils {
 
     private static int getPrimaryColor(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context)
-                .getInt(PREF_PRIMARY_COLOR, ContextCompat.getColor(context, R.color.colorPrimary));
+                .getInt("pref_theme_highlight_color", ContextCompat.getColor(context, R.color.colorPrimary));
     }
 
     private static int getAccentColor(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context)
-                .getInt(PREF_ACCENT_COLOR, ContextCompat.getColor(context, R.color.colorAccent));
+                .getInt("pref_theme_accent_color", ContextCompat.getColor(context, R.color.colorAccent));
     }
 }

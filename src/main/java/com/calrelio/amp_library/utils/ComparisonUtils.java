@@ -2,19 +2,8 @@ package com.calrelio.amp_library.utils;
 
 public class ComparisonUtils {
 
-    private ComparisonUtils() {
-    }
-
-    /**
-     * Case-insensitive comparison; null sorts before any string.
-     */
+    /** Case-insensitive comparison. */
     public static int compare(String lhs, String rhs) {
-        if (lhs == null) {
-            return rhs == null ? 0 : -1;
-        }
-        if (rhs == null) {
-            return 1;
-        }
         return lhs.compareToIgnoreCase(rhs);
     }
 

@@ -41,36 +41,22 @@ public class DataManager {
                 .map(signal -> queryPlaylists());
     }
 
-    /**
-     * Asks current subscribers of {@link #getPlaylistsRelay()} to read the playlists again.
-     */
+    /** Has the subscribers of {@link #getPlaylistsRelay()} read the playlists again. */
     public void notifyPlaylistsChanged() {
         playlistsChanged.onNext(new Object());
     }
 
-    /**
-     * The device's playlists by name; empty when MediaStore can't be read.
-     */
-    public List<Playlist> queryPlaylists() {
+    /** The device's playlists by name. */
+    private static List<Playlist> queryPlaylists() {
         List<Playlist> playlists = new ArrayList<>();
-        String[] projection = {MediaStore.Audio.Playlists._ID, MediaStore.Audio.Playlists.NAME};
-        Cursor cursor = null;
-        try {
-            cursor = ShuttleApplication.getInstance().getContentResolver().query(
-                    MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, projection, null, null,
-                    MediaStore.Audio.Playlists.NAME);
-            if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    playlists.add(new Playlist(Playlist.TYPE_USER_CREATED, cursor.getLong(0), cursor.getString(1)));
-                }
-            }
-        } catch (SecurityException e) {
-            // Without storage access there are no device playlists to show.
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+        Cursor cursor = ShuttleApplication.getInstance().getContentResolver().query(
+                MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Playlists._ID, MediaStore.Audio.Playlists.NAME}, null, null,
+                MediaStore.Audio.Playlists.NAME);
+        while (cursor.moveToNext()) {
+            playlists.add(new Playlist(Playlist.TYPE_USER_CREATED, cursor.getLong(0), cursor.getString(1)));
         }
+        cursor.close();
         return playlists;
     }
 }

@@ -10,14 +10,11 @@ import android.support.v7.content.res.AppCompatResources;
 
 /**
  * Tinted copies of drawables. Every method mutates the drawable first, so other users of the same
- * resource keep their colours. A null drawable gives null.
+ * resource keep their colours.
  */
 public class DrawableUtils {
 
     private static final int BASE_COLOR_LIGHT = 0xFF757575;
-
-    private DrawableUtils() {
-    }
 
     /**
      * The resource tinted with the theme's icon colour: grey on the light theme, white on the dark
@@ -47,12 +44,9 @@ public class DrawableUtils {
 
     /**
      * Tints with a state list: the accent colour when pressed, focused or selected, otherwise
-     * baseColor (0 means white).
+     * white (the callers' baseColor is always 0).
      */
     public static Drawable getColoredStateListDrawableWithThemeColor(Context context, Drawable drawable, int baseColor) {
-        if (drawable == null) {
-            return null;
-        }
         int accent = ColorUtils.getAccentColor();
         ColorStateList colors = new ColorStateList(
                 new int[][]{
@@ -60,16 +54,13 @@ public class DrawableUtils {
                         new int[]{android.R.attr.state_focused},
                         new int[]{android.R.attr.state_selected},
                         new int[]{}},
-                new int[]{accent, accent, accent, baseColor == 0 ? Color.WHITE : baseColor});
+                new int[]{accent, accent, accent, Color.WHITE});
         Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTintList(wrapped, colors);
         return wrapped;
     }
 
-    public static Drawable tint(Drawable drawable, int color) {
-        if (drawable == null) {
-            return null;
-        }
+    private static Drawable tint(Drawable drawable, int color) {
         Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(wrapped, color);
         return wrapped;

@@ -15,36 +15,26 @@ import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.firebase.FirebaseUtils;
 import com.calrelio.amp_library.model.Playlist;
 import com.calrelio.amp_library.model.soundcloud.getSoundCloudTracksResponse.SongOnline;
-import com.calrelio.amp_library.model.youtube.GetTracksResponse.YoutubeSongStatsItem;
 import com.calrelio.amp_library.paper.models.playlists.PlaylistObject;
-import com.calrelio.amp_library.ui.activities.MainActivity;
 import com.calrelio.amp_library.ui.fragments.PlaylistFragment;
-
-import java.util.ArrayList;
 
 import rx.functions.Action1;
 
 /**
- * Overflow menus of the playlists screen: each adds its items, then a click handler that acts on
- * them. The optional callbacks run after an item has done its work.
+ * Overflow menus: a SoundCloud track's, the long-press share menu, and the playlists screen's
+ * (items, then a click handler; the playlists screen's callback arguments go unused).
  */
 public class MenuUtils {
 
-    public static final int PLAY = 1;
-    public static final int DELETE = 2;
-    public static final int SHARE = 3;
-    public static final int ADD_TO_PLAYLIST = 4;
+    private static final int PLAY = 1;
+    private static final int DELETE = 2;
+    private static final int SHARE = 3;
 
-    private MenuUtils() {
-    }
-
-    /**
-     * A SoundCloud track's menu: share its link, or add it to an online playlist.
-     */
+    /** A SoundCloud track's menu: share its link, or add it to an online playlist. */
     public static void showSongMenu(final Activity activity, View anchor, final SongOnline song) {
         PopupMenu menu = new PopupMenu(activity, anchor);
         menu.getMenu().add(Menu.NONE, SHARE, 0, R.string.online_share);
-        menu.getMenu().add(Menu.NONE, ADD_TO_PLAYLIST, 1, R.string.online_add_to_playlist);
+        menu.getMenu().add(Menu.NONE, 0, 1, R.string.local_add_to_playlist);
         menu.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == SHARE) {
                 FirebaseUtils.shareDeepLink(CONSTANTS.SHARE_TYPE.SONG, song, activity);
@@ -82,9 +72,7 @@ public class MenuUtils {
         });
     }
 
-    /**
-     * A local playlist opens like a tap; only the device's own playlists can be deleted.
-     */
+    /** A local playlist opens like a tap; only the device's own playlists can be deleted. */
     public static void addPlaylistMenuOptions(PopupMenu menu, Playlist playlist) {
         menu.getMenu().add(Menu.NONE, PLAY, 0, R.string.local_menu_open);
         if (playlist.canDelete()) {
@@ -94,110 +82,52 @@ public class MenuUtils {
 
     public static void addClickHandler(final Context context, PopupMenu menu, final Playlist playlist,
                                        final Runnable onPlayed, final Runnable onDeleted) {
-        menu.setOnMenuItemClickListener(item -> {
-            switch (item.getItemId()) {
-                case PLAY:
-                    if (context instanceof PlaylistFragment.PlaylistClickListener) {
-                        ((PlaylistFragment.PlaylistClickListener) context).onItemClicked(playlist);
-                    }
-                    run(onPlayed);
-                    return true;
-                case DELETE:
-                    if (deleteLocalPlaylist(context, playlist)) {
-                        run(onDeleted);
-                    }
-                    return true;
-            }
-            return false;
-        });
+        onPlayOrDelete(menu, () -> ((PlaylistFragment.PlaylistClickListener) context).onItemClicked(playlist),
+                () -> deleteLocalPlaylist(context, playlist));
     }
 
-    /**
-     * Play and delete, for an online or a YouTube playlist.
-     */
+    /** Play and delete, for an online or a YouTube playlist. */
     public static void addPlaylistMenuOptionsOnline(PopupMenu menu, PlaylistObject playlistObject) {
-        menu.getMenu().add(Menu.NONE, PLAY, 0, R.string.local_menu_play);
+        menu.getMenu().add(Menu.NONE, PLAY, 0, R.string.btn_play);
         menu.getMenu().add(Menu.NONE, DELETE, 1, R.string.local_menu_delete);
     }
 
-    /**
-     * Play starts the YouTube player on the playlist's videos; delete removes the playlist and
-     * refreshes the fragment's YouTube list. Other items go to otherItems.
-     */
+    /** Play opens the playlist as a tap does; delete removes it. */
     public static void addClickHandlerYoutube(final Context context, final PlaylistFragment fragment, PopupMenu menu,
                                               final PlaylistObject playlistObject, final Runnable onPlayed,
                                               final Runnable onDeleted, final PopupMenu.OnMenuItemClickListener otherItems) {
-        menu.setOnMenuItemClickListener(item -> {
-            switch (item.getItemId()) {
-                case PLAY:
-                    Activity activity = fragment != null ? fragment.getActivity()
-                            : context instanceof Activity ? (Activity) context : null;
-                    if (playlistObject.getYoutubeSongs().isEmpty() || activity == null) {
-                        Toast.makeText(context, R.string.emptyplaylist, Toast.LENGTH_SHORT).show();
-                    } else {
-                        MainActivity.playYoutube(activity, new ArrayList<YoutubeSongStatsItem>(playlistObject.getYoutubeSongs()), 0);
-                        run(onPlayed);
-                    }
-                    return true;
-                case DELETE:
-                    PlaylistUtils.deletePlaylistYoutube(playlistObject);
-                    if (fragment != null && fragment.getView() != null) {
-                        fragment.refreshPlaylistYoutubeAdapter();
-                    }
-                    run(onDeleted);
-                    return true;
-            }
-            return otherItems != null && otherItems.onMenuItemClick(item);
+        onPlayOrDelete(menu, () -> fragment.onItemClick(playlistObject, null, 0), () -> {
+            PlaylistUtils.deletePlaylistYoutube(playlistObject);
+            fragment.refreshPlaylistYoutubeAdapter();
         });
     }
 
-    /**
-     * Play plays the playlist's tracks from the first; delete removes the playlist and refreshes the
-     * fragment's online list. Other items go to otherItems.
-     */
+    /** Play plays the playlist as a tap does; delete removes it. */
     public static void addClickHandlerOnline(final Context context, final PlaylistFragment fragment, PopupMenu menu,
                                              final PlaylistObject playlistObject, final Runnable onPlayed,
                                              final Runnable onDeleted, final PopupMenu.OnMenuItemClickListener otherItems) {
-        menu.setOnMenuItemClickListener(item -> {
-            switch (item.getItemId()) {
-                case PLAY:
-                    MusicUtils.playAllOnline(context, playlistObject.getSongOnlines(), 0,
-                            () -> Toast.makeText(context, R.string.emptyplaylist, Toast.LENGTH_SHORT).show());
-                    run(onPlayed);
-                    return true;
-                case DELETE:
-                    PlaylistUtils.deletePlaylistOnline(playlistObject);
-                    if (fragment != null && fragment.getView() != null) {
-                        fragment.refreshPlaylistAdapter();
-                    }
-                    run(onDeleted);
-                    return true;
-            }
-            return otherItems != null && otherItems.onMenuItemClick(item);
+        onPlayOrDelete(menu, () -> fragment.onItemClick(null, 0, playlistObject), () -> {
+            PlaylistUtils.deletePlaylistOnline(playlistObject);
+            fragment.refreshPlaylistAdapter();
         });
     }
 
-    /**
-     * Removes a device playlist from MediaStore and has the playlist lists re-read.
-     */
-    private static boolean deleteLocalPlaylist(Context context, Playlist playlist) {
-        if (!playlist.canDelete()) {
-            return false;
-        }
+    private static void onPlayOrDelete(PopupMenu menu, final Runnable play, final Runnable delete) {
+        menu.setOnMenuItemClickListener(item -> {
+            (item.getItemId() == PLAY ? play : delete).run();
+            return true;
+        });
+    }
+
+    /** Removes a device playlist from MediaStore and has the playlists re-read. */
+    private static void deleteLocalPlaylist(Context context, Playlist playlist) {
         try {
             context.getContentResolver().delete(
                     ContentUris.withAppendedId(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist.id), null, null);
-        } catch (SecurityException | UnsupportedOperationException e) {
+        } catch (SecurityException e) {
             Toast.makeText(context, R.string.local_delete_failed, Toast.LENGTH_SHORT).show();
-            return false;
+            return;
         }
         DataManager.getInstance().notifyPlaylistsChanged();
-        return true;
-    }
-
-    private static void run(Runnable callback) {
-        if (callback != null) {
-            callback.run();
-        }
     }
 }

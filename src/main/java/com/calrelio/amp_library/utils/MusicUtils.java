@@ -32,17 +32,10 @@ public class MusicUtils {
     public static final String PREF_SHUFFLE_MODE = "shuffle_mode";
     public static final String PREF_REPEAT_MODE = "repeat_mode";
 
-    /**
-     * True while MusicService plays an online (SoundCloud) queue.
-     */
+    /** True while MusicService plays an online (SoundCloud) queue. */
     public static boolean isPlayingOnline;
 
-    private MusicUtils() {
-    }
-
-    /**
-     * The track MusicService is on, or null.
-     */
+    /** The track MusicService is on, or null. */
     public static SongOnline getSongOnline() {
         return MusicService.getCurrentSong();
     }
@@ -54,12 +47,9 @@ public class MusicUtils {
     public static void playAllOnline(Context context, List<SongOnline> songs, int position, Runnable onNothingToPlay) {
         List<SongOnline> queue = new ArrayList<>();
         int start = 0;
-        if (songs != null) {
-            for (int i = 0; i < songs.size(); i++) {
-                SongOnline song = songs.get(i);
-                if (song == null || TextUtils.isEmpty(song.getStream_url())) {
-                    continue;
-                }
+        for (int i = 0; i < songs.size(); i++) {
+            SongOnline song = songs.get(i);
+            if (!TextUtils.isEmpty(song.getStream_url())) {
                 if (i < position) {
                     start = queue.size() + 1;
                 }
@@ -67,9 +57,7 @@ public class MusicUtils {
             }
         }
         if (queue.isEmpty()) {
-            if (onNothingToPlay != null) {
-                onNothingToPlay.run();
-            }
+            onNothingToPlay.run();
             return;
         }
         MusicService.setQueue(queue, Math.min(start, queue.size() - 1));
@@ -91,9 +79,7 @@ public class MusicUtils {
         return prefs().getInt(PREF_REPEAT_MODE, REPEAT_OFF);
     }
 
-    /**
-     * Off → all → current → off.
-     */
+    /** Off → all → current → off. */
     public static void cycleRepeat() {
         int next;
         switch (getRepeatMode()) {

@@ -4,9 +4,6 @@ public class NumberUtils {
 
     private static final String[] SUFFIXES = {"K", "M", "B"};
 
-    private NumberUtils() {
-    }
-
     /**
      * Short count: 999 → "999", 1500 → "1.5K", 2000000 → "2M". The decimal is truncated, not
      * rounded, so 999999 gives "999.9K".

@@ -11,9 +11,6 @@ import com.calrelio.amp_library.ShuttleApplication;
  */
 public class PermissionUtils {
 
-    private PermissionUtils() {
-    }
-
     /**
      * Runs the action at once when storage may be read; otherwise does nothing.
      */

@@ -13,90 +13,43 @@ import com.calrelio.amp_library.paper.PaperUtils;
 import com.calrelio.amp_library.paper.models.playlists.PlaylistObject;
 import com.calrelio.amp_library.paper.models.playlists.Playlists;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.paperdb.Paper;
+import rx.functions.Func1;
 
 /**
  * The user's SoundCloud and YouTube playlists, kept with Paper. A playlist is known by its name
- * within its kind; the YouTube favourites are the YouTube playlist named {@link #FAVORITES}.
+ * within its kind; the YouTube favourites are the YouTube playlist named "Favorites".
  */
 public class PlaylistUtils {
 
-    public static final String PLAYLISTS_ONLINE = "playlists_online";
-    public static final String PLAYLISTS_YOUTUBE = PaperUtils.PLAYLISTS_YOUTUBE;
-    public static final String FAVORITES = "Favorites";
-
-    private PlaylistUtils() {
-    }
+    private static final String PLAYLISTS_ONLINE = "playlists_online";
+    private static final String FAVORITES = "Favorites";
 
     public static Playlists getPlaylistsOnline() {
-        return read(PLAYLISTS_ONLINE);
+        return Paper.book().read(PLAYLISTS_ONLINE, new Playlists());
     }
 
     public static Playlists getPlaylistsYoutube() {
-        return read(PLAYLISTS_YOUTUBE);
+        return Paper.book().read(PaperUtils.PLAYLISTS_YOUTUBE, new Playlists());
     }
 
-    /**
-     * Returns the online playlist of that name, creating it if there is none.
-     */
-    public static PlaylistObject createPlaylistOnline(String name) {
-        return create(PLAYLISTS_ONLINE, name);
-    }
-
-    /**
-     * Returns the YouTube playlist of that name, creating it if there is none.
-     */
+    /** Returns the YouTube playlist of that name, creating it if there is none. */
     public static PlaylistObject createPlaylistYoutube(String name) {
-        return create(PLAYLISTS_YOUTUBE, name);
+        Playlists playlists = getPlaylistsYoutube();
+        PlaylistObject playlist = findOrAdd(playlists, name);
+        Paper.book().write(PaperUtils.PLAYLISTS_YOUTUBE, playlists);
+        return playlist;
     }
 
     public static void deletePlaylistOnline(PlaylistObject playlistObject) {
-        delete(PLAYLISTS_ONLINE, playlistObject);
+        delete(PLAYLISTS_ONLINE, getPlaylistsOnline(), playlistObject);
     }
 
     public static void deletePlaylistYoutube(PlaylistObject playlistObject) {
-        delete(PLAYLISTS_YOUTUBE, playlistObject);
-    }
-
-    /**
-     * Adds the tracks the stored playlist of that name doesn't hold yet (it is created if missing).
-     *
-     * @return how many were added
-     */
-    public static int addToPlaylistOnline(PlaylistObject playlistObject, List<SongOnline> songs) {
-        Playlists playlists = getPlaylistsOnline();
-        PlaylistObject stored = findOrAdd(playlists, playlistObject.getName());
-        int added = 0;
-        for (SongOnline song : songs) {
-            if (song != null && indexOfOnline(stored.getSongOnlines(), song) < 0) {
-                stored.getSongOnlines().add(song);
-                added++;
-            }
-        }
-        Paper.book().write(PLAYLISTS_ONLINE, playlists);
-        return added;
-    }
-
-    /**
-     * Adds the videos the stored playlist of that name doesn't hold yet (it is created if missing).
-     *
-     * @return how many were added
-     */
-    public static int addToPlaylistYoutube(PlaylistObject playlistObject, List<YoutubeSongStatsItem> songs) {
-        Playlists playlists = getPlaylistsYoutube();
-        PlaylistObject stored = findOrAdd(playlists, playlistObject.getName());
-        int added = 0;
-        for (YoutubeSongStatsItem song : songs) {
-            if (song != null && indexOfYoutube(stored.getYoutubeSongs(), song) < 0) {
-                stored.getYoutubeSongs().add(song);
-                added++;
-            }
-        }
-        Paper.book().write(PLAYLISTS_YOUTUBE, playlists);
-        return added;
+        delete(PaperUtils.PLAYLISTS_YOUTUBE, getPlaylistsYoutube(), playlistObject);
     }
 
     /**
@@ -105,63 +58,38 @@ public class PlaylistUtils {
      * @return whether the video is a favourite now
      */
     public static boolean toggleFavoriteYoutube(YoutubeSongStatsItem song) {
-        if (song == null) {
-            return false;
-        }
         Playlists playlists = getPlaylistsYoutube();
-        PlaylistObject favorites = findOrAdd(playlists, FAVORITES);
-        int index = indexOfYoutube(favorites.getYoutubeSongs(), song);
-        boolean favorite;
+        List<YoutubeSongStatsItem> favorites = findOrAdd(playlists, FAVORITES).getYoutubeSongs();
+        int index = indexOf(favorites, song.getId());
         if (index >= 0) {
-            favorites.getYoutubeSongs().remove(index);
-            favorite = false;
+            favorites.remove(index);
         } else {
-            favorites.getYoutubeSongs().add(song);
-            favorite = true;
+            favorites.add(song);
         }
-        Paper.book().write(PLAYLISTS_YOUTUBE, playlists);
-        return favorite;
+        Paper.book().write(PaperUtils.PLAYLISTS_YOUTUBE, playlists);
+        return index < 0;
     }
 
     public static boolean isFavoriteSongYoutube(YoutubeSongStatsItem song) {
-        if (song == null) {
-            return false;
-        }
         PlaylistObject favorites = find(getPlaylistsYoutube(), FAVORITES);
-        return favorites != null && indexOfYoutube(favorites.getYoutubeSongs(), song) >= 0;
+        return favorites != null && indexOf(favorites.getYoutubeSongs(), song.getId()) >= 0;
     }
 
-    /**
-     * Lets the user pick an online playlist, or name a new one, and adds the track to it.
-     */
-    public static void showAddToPlaylistDialogOnline(final Activity activity, final SongOnline song) {
-        if (activity == null || song == null) {
-            return;
-        }
-        final List<SongOnline> songs = new ArrayList<>();
-        songs.add(song);
-        showAddToPlaylistDialog(activity, getPlaylistsOnline(), song.getTitle(),
-                playlist -> addToPlaylistOnline(playlist, songs));
+    /** Lets the user pick an online playlist, or name a new one, and adds the track to it. */
+    public static void showAddToPlaylistDialogOnline(Activity activity, SongOnline song) {
+        showAddToPlaylistDialog(activity, PLAYLISTS_ONLINE, getPlaylistsOnline(), song.getTitle(),
+                Collections.singletonList(song), PlaylistObject::getSongOnlines);
     }
 
-    /**
-     * Lets the user pick a YouTube playlist, or name a new one, and adds the videos to it.
-     */
-    public static void showAddToPlaylistDialogYoutube(final Activity activity, final List<YoutubeSongStatsItem> songs) {
-        if (activity == null || songs == null || songs.isEmpty() || songs.get(0) == null) {
-            return;
-        }
-        String suggestedName = songs.get(0).getSnippet() != null ? songs.get(0).getSnippet().getTitle() : null;
-        showAddToPlaylistDialog(activity, getPlaylistsYoutube(), suggestedName,
-                playlist -> addToPlaylistYoutube(playlist, songs));
+    /** Lets the user pick a YouTube playlist, or name a new one, and adds the videos to it. */
+    public static void showAddToPlaylistDialogYoutube(Activity activity, List<YoutubeSongStatsItem> songs) {
+        showAddToPlaylistDialog(activity, PaperUtils.PLAYLISTS_YOUTUBE, getPlaylistsYoutube(),
+                songs.get(0).getSnippet().getTitle(), songs, PlaylistObject::getYoutubeSongs);
     }
 
-    private interface AddAction {
-        int addTo(PlaylistObject playlist);
-    }
-
-    private static void showAddToPlaylistDialog(final Activity activity, Playlists playlists,
-                                                final String suggestedName, final AddAction action) {
+    private static <T> void showAddToPlaylistDialog(final Activity activity, final String key, final Playlists playlists,
+                                                    final String suggestedName, final List<T> songs,
+                                                    final Func1<PlaylistObject, List<T>> songsOf) {
         final List<PlaylistObject> objects = playlists.getPlaylistObjects();
         CharSequence[] names = new CharSequence[objects.size() + 1];
         for (int i = 0; i < objects.size(); i++) {
@@ -173,16 +101,18 @@ public class PlaylistUtils {
                 .setTitle(R.string.local_add_to_playlist)
                 .setItems(names, (dialog, which) -> {
                     if (which < objects.size()) {
-                        added(activity, objects.get(which), action.addTo(objects.get(which)));
+                        add(activity, key, playlists, objects.get(which).getName(), songs, songsOf);
                     } else {
-                        showNewPlaylistDialog(activity, suggestedName, action);
+                        showNewPlaylistDialog(activity, key, playlists, suggestedName, songs, songsOf);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
-    private static void showNewPlaylistDialog(final Activity activity, final String suggestedName, final AddAction action) {
+    private static <T> void showNewPlaylistDialog(final Activity activity, final String key, final Playlists playlists,
+                                                  final String suggestedName, final List<T> songs,
+                                                  final Func1<PlaylistObject, List<T>> songsOf) {
         final EditText input = new EditText(activity);
         input.setSingleLine(true);
         input.setText(suggestedName);
@@ -192,47 +122,36 @@ public class PlaylistUtils {
                 .setView(input)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     String name = input.getText().toString().trim();
-                    if (TextUtils.isEmpty(name)) {
-                        name = suggestedName;
-                    }
-                    if (!TextUtils.isEmpty(name)) {
-                        PlaylistObject playlist = new PlaylistObject(name);
-                        added(activity, playlist, action.addTo(playlist));
-                    }
+                    add(activity, key, playlists, TextUtils.isEmpty(name) ? suggestedName : name, songs, songsOf);
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
-    private static void added(Activity activity, PlaylistObject playlist, int count) {
-        int message = count > 0 ? R.string.local_added_to_playlist : R.string.local_already_in_playlist;
-        Toast.makeText(activity, activity.getString(message, playlist.getName()), Toast.LENGTH_SHORT).show();
-    }
-
-    private static Playlists read(String key) {
-        Playlists playlists = Paper.book().read(key, new Playlists());
-        return playlists != null ? playlists : new Playlists();
-    }
-
-    private static PlaylistObject create(String key, String name) {
-        Playlists playlists = read(key);
-        PlaylistObject playlist = findOrAdd(playlists, name);
-        Paper.book().write(key, playlists);
-        return playlist;
-    }
-
-    private static void delete(String key, PlaylistObject playlistObject) {
-        Playlists playlists = read(key);
-        PlaylistObject stored = find(playlists, playlistObject.getName());
-        if (stored != null) {
-            playlists.getPlaylistObjects().remove(stored);
-            Paper.book().write(key, playlists);
+    /** Adds the songs the playlist of that name doesn't hold yet (it is created if missing) and says so. */
+    private static <T> void add(Activity activity, String key, Playlists playlists, String name, List<T> songs,
+                                Func1<PlaylistObject, List<T>> songsOf) {
+        List<T> stored = songsOf.call(findOrAdd(playlists, name));
+        int added = 0;
+        for (T song : songs) {
+            if (indexOf(stored, idOf(song)) < 0) {
+                stored.add(song);
+                added++;
+            }
         }
+        Paper.book().write(key, playlists);
+        int message = added > 0 ? R.string.local_added_to_playlist : R.string.local_already_in_playlist;
+        Toast.makeText(activity, activity.getString(message, name), Toast.LENGTH_SHORT).show();
+    }
+
+    private static void delete(String key, Playlists playlists, PlaylistObject playlistObject) {
+        playlists.getPlaylistObjects().remove(find(playlists, playlistObject.getName()));
+        Paper.book().write(key, playlists);
     }
 
     private static PlaylistObject find(Playlists playlists, String name) {
         for (PlaylistObject playlist : playlists.getPlaylistObjects()) {
-            if (same(playlist.getName(), name)) {
+            if (playlist.getName().equals(name)) {
                 return playlist;
             }
         }
@@ -248,25 +167,16 @@ public class PlaylistUtils {
         return playlist;
     }
 
-    private static int indexOfOnline(List<SongOnline> songs, SongOnline song) {
+    private static Object idOf(Object song) {
+        return song instanceof SongOnline ? ((SongOnline) song).getId() : ((YoutubeSongStatsItem) song).getId();
+    }
+
+    private static int indexOf(List<?> songs, Object id) {
         for (int i = 0; i < songs.size(); i++) {
-            if (songs.get(i) != null && same(songs.get(i).getId(), song.getId())) {
+            if (idOf(songs.get(i)).equals(id)) {
                 return i;
             }
         }
         return -1;
-    }
-
-    private static int indexOfYoutube(List<YoutubeSongStatsItem> songs, YoutubeSongStatsItem song) {
-        for (int i = 0; i < songs.size(); i++) {
-            if (songs.get(i) != null && same(songs.get(i).getId(), song.getId())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static boolean same(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 }

@@ -5,12 +5,7 @@ import android.util.TypedValue;
 
 public class ResourceUtils {
 
-    private ResourceUtils() {
-    }
-
-    /**
-     * Converts density-independent pixels to pixels for the current display.
-     */
+    /** Converts density-independent pixels to pixels for the current display. */
     public static int toPixels(float dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 Resources.getSystem().getDisplayMetrics()));

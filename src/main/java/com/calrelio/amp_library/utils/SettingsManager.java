@@ -4,9 +4,6 @@ public class SettingsManager {
 
     private static SettingsManager instance;
 
-    private SettingsManager() {
-    }
-
     public static synchronized SettingsManager getInstance() {
         if (instance == null) {
             instance = new SettingsManager();
@@ -14,9 +11,7 @@ public class SettingsManager {
         return instance;
     }
 
-    /**
-     * The navigation bar colour can be set only from Lollipop on.
-     */
+    /** The navigation bar colour can be set only from Lollipop on. */
     public boolean canTintNavBar() {
         return ShuttleUtils.hasLollipop();
     }

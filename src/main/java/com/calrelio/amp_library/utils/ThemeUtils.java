@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.LayerDrawable;
-import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -18,7 +15,6 @@ import android.widget.SeekBar;
 import com.calrelio.amp_library.R;
 import com.calrelio.amp_library.ui.views.SlidingTabLayout;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
-import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.lang.reflect.Field;
 
@@ -28,13 +24,8 @@ import java.lang.reflect.Field;
  */
 public class ThemeUtils {
 
-    public static final String PREF_THEME_BASE = "pref_theme_base";
-
-    private ThemeUtils() {
-    }
-
     public static int getThemeType(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(PREF_THEME_BASE, 0);
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_theme_base", 0);
     }
 
     static boolean isLightTheme(int themeType) {
@@ -61,10 +52,7 @@ public class ThemeUtils {
         themeStatusBar(activity, tintManager, ColorUtils.getPrimaryColorDark(activity));
     }
 
-    /**
-     * Colours the status bar: through the tint manager when there is one (KitKat), and through the
-     * window from Lollipop on.
-     */
+    /** Colours the status bar: through the tint manager on KitKat, through the window from Lollipop on. */
     public static void themeStatusBar(Activity activity, SystemBarTintManager tintManager, int color) {
         if (tintManager != null) {
             tintManager.setStatusBarTintEnabled(true);
@@ -96,33 +84,24 @@ public class ThemeUtils {
     }
 
     /**
-     * Colours the pager's overscroll glow with the accent colour (Lollipop on). ViewPager keeps its
-     * edge effects private, so they are reached by reflection; if that fails the glow keeps its
-     * colour.
+     * Overscroll glow in the accent colour (Lollipop on); ViewPager keeps its glows in private fields.
      */
     public static void themeViewPager(ViewPager viewPager) {
         if (!ShuttleUtils.hasLollipop()) {
             return;
         }
-        int color = ColorUtils.getAccentColor();
         for (String name : new String[]{"mLeftEdge", "mRightEdge"}) {
             try {
                 Field field = ViewPager.class.getDeclaredField(name);
                 field.setAccessible(true);
-                Object edge = field.get(viewPager);
-                if (edge instanceof EdgeEffect) {
-                    ((EdgeEffect) edge).setColor(color);
-                }
+                ((EdgeEffect) field.get(viewPager)).setColor(ColorUtils.getAccentColor());
             } catch (NoSuchFieldException | IllegalAccessException ignored) {
                 // The glow keeps the platform colour.
             }
         }
     }
 
-    /**
-     * Overscroll glow in the accent colour and, for a FastScrollRecyclerView, the thumb and popup
-     * colours.
-     */
+    /** Overscroll glow in the accent colour (Lollipop on). */
     public static void themeRecyclerView(RecyclerView recyclerView) {
         final int accent = ColorUtils.getAccentColor();
         if (ShuttleUtils.hasLollipop()) {
@@ -135,38 +114,16 @@ public class ThemeUtils {
                 }
             });
         }
-        if (recyclerView instanceof FastScrollRecyclerView) {
-            FastScrollRecyclerView fastScroll = (FastScrollRecyclerView) recyclerView;
-            fastScroll.setThumbColor(accent);
-            fastScroll.setPopupBgColor(accent);
-            fastScroll.setPopupTextColor(ColorUtils.getTextColorForBackground(accent));
-        }
     }
 
-    /**
-     * Tints the progress and thumb with the accent colour (accent true) or the primary colour.
-     */
+    /** Tints the progress and thumb with the accent colour (accent true) or the primary colour. */
     public static void themeSeekBar(Context context, SeekBar seekBar, boolean accent) {
         int color = accent ? ColorUtils.getAccentColor() : ColorUtils.getPrimaryColor();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ColorStateList tint = ColorStateList.valueOf(color);
-            seekBar.setProgressTintList(tint);
-            seekBar.setThumbTintList(tint);
-            return;
-        }
-        Drawable progress = seekBar.getProgressDrawable();
-        if (progress != null) {
-            progress = progress.mutate();
-            Drawable layer = progress instanceof LayerDrawable
-                    ? ((LayerDrawable) progress).findDrawableByLayerId(android.R.id.progress) : null;
-            (layer != null ? layer : progress).setColorFilter(color, PorterDuff.Mode.SRC_IN);
-            seekBar.setProgressDrawable(progress);
-        }
-        Drawable thumb = seekBar.getThumb();
-        if (thumb != null) {
-            thumb = thumb.mutate();
-            thumb.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-            seekBar.setThumb(thumb);
+        if (ShuttleUtils.hasLollipop()) {
+            seekBar.setProgressTintList(ColorStateList.valueOf(color));
+            seekBar.setThumbTintList(ColorStateList.valueOf(color));
+        } else {
+            seekBar.getThumb().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
     }
 

@@ -17,9 +17,7 @@ public class YoutubePlayerUtils {
 
     private List<YoutubeSongStatsItem> songsItems = new ArrayList<>();
 
-    /**
-     * Play order: indexes into songsItems.
-     */
+    /** Play order: indexes into songsItems. */
     private final List<Integer> playOrder = new ArrayList<>();
 
     private int currentSongPos = -1;
@@ -34,16 +32,11 @@ public class YoutubePlayerUtils {
         return songsItems;
     }
 
-    /**
-     * Takes a copy of the list. The current position is kept if it still fits.
-     */
+    /** Takes a copy of the list. The current position is kept if it still fits. */
     public void setSongsItems(List<YoutubeSongStatsItem> items) {
-        songsItems = items == null ? new ArrayList<>() : new ArrayList<>(items);
+        songsItems = new ArrayList<>(items);
         if (currentSongPos >= songsItems.size()) {
             currentSongPos = -1;
-        }
-        if (playOrder.size() != songsItems.size()) {
-            makeShuffleList();
         }
     }
 
@@ -79,20 +72,11 @@ public class YoutubePlayerUtils {
     /**
      * The position delta steps away in the play order. Repeat current keeps the song when the
      * step is automatic (not fromUser); past either end, repeat all (or current) wraps around and
-     * repeat off gives -1. With no song yet, the first in play order.
+     * repeat off gives -1.
      */
     public int autoPlayTrackPos(int delta, boolean fromUser) {
         int size = songsItems.size();
-        if (size == 0) {
-            return -1;
-        }
-        if (playOrder.size() != size) {
-            makeShuffleList();
-        }
         int orderIndex = playOrder.indexOf(currentSongPos);
-        if (orderIndex < 0) {
-            return playOrder.get(0);
-        }
         int repeatMode = MusicUtils.getRepeatMode();
         if (!fromUser && repeatMode == MusicUtils.REPEAT_CURRENT) {
             return currentSongPos;
@@ -121,14 +105,10 @@ public class YoutubePlayerUtils {
             makeShuffleList();
         }
         current_duration = startPosMillis;
-        if (player != null) {
-            player.loadVideo(songsItems.get(pos).getId(), startPosMillis);
-        }
+        player.loadVideo(songsItems.get(pos).getId(), startPosMillis);
     }
 
-    /**
-     * Last known playback position in milliseconds.
-     */
+    /** Last known playback position in milliseconds. */
     public int getCurrent_duration() {
         return current_duration;
     }

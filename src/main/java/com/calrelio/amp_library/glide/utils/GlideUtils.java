@@ -11,18 +11,12 @@ import com.calrelio.amp_library.R;
  */
 public final class GlideUtils {
 
-    /** Neutral grey (Material grey 400). */
-    public static final int PLACEHOLDER_COLOR = 0xFFBDBDBD;
-
-    private GlideUtils() {
-    }
-
     /**
      * A fresh neutral grey drawable (a new one each call, since Glide may mutate it). The name and
      * flag are accepted for the callers' signature; every placeholder is the same grey.
      */
     public static Drawable getPlaceHolderDrawable(String name, boolean large) {
-        return new ColorDrawable(PLACEHOLDER_COLOR);
+        return new ColorDrawable(0xFFBDBDBD);
     }
 
     /** The medium placeholder image used where a resource id is needed. */

@@ -44,10 +44,6 @@ public class SingersInfo {
         this.picture = picture;
     }
 
-    public String getSingerLocation() {
-        return singerLocation;
-    }
-
     public Long getSingerLikes() {
         return singerLikes;
     }

@@ -1,20 +1,16 @@
 package com.calrelio.amp_library.ui.activities;
 
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 
 /**
- * Base of the app's AppCompat activities; each names its screen.
+ * Base of the app's AppCompat activities.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    private static final String TAG = "BaseActivity";
-
-    public abstract String screenName();
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        Log.d(TAG, "screen: " + screenName());
+    /**
+     * Overridden by the first-commit search screen; nothing reads it.
+     */
+    public String screenName() {
+        return null;
     }
 }

@@ -1,7 +1,5 @@
 package com.calrelio.amp_library.ui.activities;
 
-import android.support.v4.app.FragmentTransaction;
-
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 /**
@@ -18,12 +16,5 @@ public class YoutubePlayerHolder {
 
     public YouTubePlayerSupportFragment getPlayerFragment() {
         return playerFragment;
-    }
-
-    /**
-     * Puts the player fragment into {@code containerId} as part of {@code transaction}.
-     */
-    public void attach(FragmentTransaction transaction, int containerId) {
-        transaction.replace(containerId, playerFragment);
     }
 }

@@ -1,6 +1,5 @@
 package com.calrelio.amp_library.ui.adapters;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -33,23 +32,13 @@ public class PagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Fragment fragment = getItem(position);
-        if (fragment == null) {
-            return null;
-        }
-        Bundle args = fragment.getArguments();
-        return args == null ? null : args.getString(ARG_PAGE_TITLE);
+        return getItem(position).getArguments().getString(ARG_PAGE_TITLE);
     }
 
-    /**
-     * Returns null for a position outside the added pages.
-     */
+    /** Returns null for a position past the added pages. */
     @Override
     public Fragment getItem(int position) {
-        if (position < 0 || position >= mFragments.size()) {
-            return null;
-        }
-        return mFragments.get(position);
+        return position < mFragments.size() ? mFragments.get(position) : null;
     }
 
     @Override

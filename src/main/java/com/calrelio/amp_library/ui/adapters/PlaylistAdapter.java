@@ -60,37 +60,18 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return item.createViewHolder(parent);
             }
         }
-        throw new IllegalStateException("No item of view type " + viewType);
+        return null;
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         AdaptableItem item = items.get(position);
         item.bindView(holder);
-        if (item instanceof PlaylistView && holder instanceof PlaylistView.ViewHolder) {
-            PlaylistView.ViewHolder playlistHolder = (PlaylistView.ViewHolder) holder;
-            playlistHolder.itemView.setOnClickListener(v -> {
-                Playlist playlist = playlistAt(holder.getAdapterPosition());
-                if (listener != null && playlist != null) {
-                    listener.onItemClick(v, holder.getAdapterPosition(), playlist);
-                }
-            });
-            playlistHolder.overflowButton.setOnClickListener(v -> {
-                Playlist playlist = playlistAt(holder.getAdapterPosition());
-                if (listener != null && playlist != null) {
-                    listener.onOverflowClick(v, holder.getAdapterPosition(), playlist);
-                }
-            });
+        if (item instanceof PlaylistView) {
+            final Playlist playlist = ((PlaylistView) item).playlist;
+            holder.itemView.setOnClickListener(v -> listener.onItemClick(v, holder.getAdapterPosition(), playlist));
+            ((PlaylistView.ViewHolder) holder).overflowButton.setOnClickListener(
+                    v -> listener.onOverflowClick(v, holder.getAdapterPosition(), playlist));
         }
-    }
-
-    /**
-     * The playlist at a position, or null for a stale position or a non-playlist row.
-     */
-    private Playlist playlistAt(int position) {
-        if (position < 0 || position >= items.size() || !(items.get(position) instanceof PlaylistView)) {
-            return null;
-        }
-        return ((PlaylistView) items.get(position)).playlist;
     }
 }

@@ -1,6 +1,7 @@
 package com.calrelio.amp_library.ui.adapters;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,12 +24,10 @@ public class PlaylistOnlineAdapter extends RecyclerView.Adapter<PlaylistView.Vie
         void onOverflowClick(View v, int position, PlaylistObject playlistObject);
     }
 
-    public final Activity activity;
-    public final List<PlaylistObject> playlists;
-    public final PlaylistItemListener listener;
+    protected final List<PlaylistObject> playlists;
+    private final PlaylistItemListener listener;
 
     public PlaylistOnlineAdapter(Activity activity, List<PlaylistObject> playlists, PlaylistItemListener listener) {
-        this.activity = activity;
         this.playlists = playlists;
         this.listener = listener;
     }
@@ -46,21 +45,22 @@ public class PlaylistOnlineAdapter extends RecyclerView.Adapter<PlaylistView.Vie
     @Override
     public void onBindViewHolder(final PlaylistView.ViewHolder holder, int position) {
         PlaylistObject playlist = playlists.get(position);
-        int count = playlist.getSongOnlines().size();
         holder.lineOne.setText(playlist.getName());
-        holder.lineTwo.setVisibility(View.VISIBLE);
-        holder.lineTwo.setText(holder.itemView.getResources().getQuantityString(R.plurals.local_song_count, count, count));
-        holder.itemView.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
-            if (listener != null && pos != RecyclerView.NO_POSITION) {
-                listener.onItemClick(v, pos, playlists.get(pos));
-            }
-        });
-        holder.overflowButton.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
-            if (listener != null && pos != RecyclerView.NO_POSITION) {
-                listener.onOverflowClick(v, pos, playlists.get(pos));
-            }
-        });
+        holder.lineTwo.setText(countText(holder.itemView.getResources(), playlist));
+        holder.itemView.setOnClickListener(v -> click(v, holder.getAdapterPosition(), false));
+        holder.overflowButton.setOnClickListener(v -> click(v, holder.getAdapterPosition(), true));
+    }
+
+    protected String countText(Resources resources, PlaylistObject playlist) {
+        int count = playlist.getSongOnlines().size();
+        return resources.getQuantityString(R.plurals.local_song_count, count, count);
+    }
+
+    protected void click(View v, int position, boolean overflow) {
+        if (overflow) {
+            listener.onOverflowClick(v, position, playlists.get(position));
+        } else {
+            listener.onItemClick(v, position, playlists.get(position));
+        }
     }
 }

@@ -1,8 +1,6 @@
 package com.calrelio.amp_library.ui.fragments;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -29,43 +27,23 @@ import java.util.List;
  */
 public class ArtistsOnlineFragment extends BaseFragment implements ArtistsOnlineAdapter.ItemListener {
 
-    public static final String TAG = "ArtistsOnlineFragment";
-    public static final String ARG_PAGE_TITLE = "page_title";
-
-    public List<SingersInfo> artists = new ArrayList<>();
-    public ArtistsOnlineAdapter adapter;
-    public TextView emptyText;
-    public SharedPreferences prefs;
-    public SharedPreferences.OnSharedPreferenceChangeListener prefListener;
+    private final List<SingersInfo> artists = new ArrayList<>();
+    private ArtistsOnlineAdapter adapter;
+    private TextView emptyText;
 
     public static ArtistsOnlineFragment newInstance(String title) {
-        ArtistsOnlineFragment fragment = new ArtistsOnlineFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PAGE_TITLE, title);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public String screenName() {
-        return TAG;
+        return titled(new ArtistsOnlineFragment(), title);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        prefListener = (sharedPreferences, key) -> {
-            if ("artists".equals(key) && getView() != null) {
-                loadArtists();
-            }
-        };
-        prefs.registerOnSharedPreferenceChangeListener(prefListener);
+        onPrefsChanged(key -> loadArtists(), "artists");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_online_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         adapter = new ArtistsOnlineAdapter(getContext(), artists, this, 0);
@@ -78,10 +56,8 @@ public class ArtistsOnlineFragment extends BaseFragment implements ArtistsOnline
         return view;
     }
 
-    /**
-     * Refills the adapter's list in place from Paper.
-     */
-    public void loadArtists() {
+    /** Refills the adapter's list in place from Paper. */
+    private void loadArtists() {
         artists.clear();
         artists.addAll(Paper.book().read("artists", new ArrayList<SingersInfo>()));
         adapter.notifyDataSetChanged();
@@ -89,15 +65,7 @@ public class ArtistsOnlineFragment extends BaseFragment implements ArtistsOnline
     }
 
     @Override
-    public void onDestroy() {
-        prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
-        super.onDestroy();
-    }
-
-    @Override
     public void onItemClick(View view, SingersInfo artist) {
-        if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).showFragment(AlbumsOnlineFragment.newInstance(artist));
-        }
+        ((MainActivity) getActivity()).showFragment(AlbumsOnlineFragment.newInstance(artist));
     }
 }

@@ -1,85 +1,134 @@
 package com.calrelio.amp_library.ui.fragments;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
-import android.graphics.Color;
-import android.os.Build;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import java.util.HashSet;
-import java.util.Set;
+import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.ui.adapters.PagerAdapter;
+import com.calrelio.amp_library.utils.ShuttleUtils;
+
+import java.util.Arrays;
+import java.util.List;
+
+import rx.functions.Action1;
 
 /**
- * Base of the app's fragments: a screen name, the "YouTube playback changed" receiver and status
- * bar tinting.
+ * Base of the app's fragments: the "YouTube playback changed" receiver, status bar tinting, and
+ * what the added list screens share.
  */
 public abstract class BaseFragment extends Fragment {
 
     public static final String ACTION_PLAY_YOUTUBE_CHANGED = "com.calrelio.shuttle.playyoutubechanged";
 
-    /**
-     * The receivers this fragment registered, with the context they were registered on.
-     */
-    private final Set<BroadcastReceiver> registeredReceivers = new HashSet<>();
-    private Context receiverContext;
+    private BroadcastReceiver registered;
+    private SharedPreferences.OnSharedPreferenceChangeListener prefListener;
 
-    public abstract String screenName();
+    /** Overridden by the first-commit screens; nothing reads it. */
+    public String screenName() {
+        return null;
+    }
 
-    /**
-     * Runs on the main thread, and only while this fragment still has its view.
-     */
-    protected void runOnView(final Runnable action) {
-        FragmentActivity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(() -> {
-            if (getView() != null) {
-                action.run();
+    /** Gives a new fragment its page title (a pager's tab title) as its arguments. */
+    protected static <T extends Fragment> T titled(T fragment, String title) {
+        Bundle args = new Bundle();
+        args.putString(PagerAdapter.ARG_PAGE_TITLE, title);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** Hands a change of one of the preference keys to {@code changed} while the view exists. */
+    protected void onPrefsChanged(final Action1<String> changed, String... keys) {
+        final List<String> watched = Arrays.asList(keys);
+        prefListener = (prefs, key) -> {
+            if (watched.contains(key) && getView() != null) {
+                changed.call(key);
             }
-        });
+        };
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(prefListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (prefListener != null) {
+            PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(prefListener);
+        }
+        super.onDestroy();
+    }
+
+    /** Appends a titled row (item_online_section) showing the adapter's list to {@code sections}. */
+    protected View addSection(ViewGroup sections, CharSequence title, RecyclerView.Adapter adapter, int orientation) {
+        View section = LayoutInflater.from(getActivity()).inflate(R.layout.item_online_section, sections, false);
+        ((TextView) section.findViewById(R.id.section_title)).setText(title);
+        RecyclerView recyclerView = section.findViewById(R.id.section_recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), orientation, false));
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setAdapter(adapter);
+        sections.addView(section);
+        return section;
+    }
+
+    /** Shows the message, or hides the message view for 0. */
+    protected static void showMessage(TextView emptyText, int message) {
+        if (message == 0) {
+            emptyText.setVisibility(View.GONE);
+        } else {
+            emptyText.setText(message);
+            emptyText.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
-     * Registers the receiver for {@link #ACTION_PLAY_YOUTUBE_CHANGED}, once; later calls with the
-     * same receiver do nothing.
+     * While the view exists: the loaded rows go into the adapter's list, with "nothing here" if
+     * there are none; null rows (a failed request) show the failure message.
      */
+    protected <T> void showLoaded(List<? extends T> rows, List<T> list, RecyclerView.Adapter adapter, TextView emptyText) {
+        if (getView() == null) {
+            return;
+        }
+        if (rows == null) {
+            showMessage(emptyText, R.string.online_load_failed);
+            return;
+        }
+        list.clear();
+        list.addAll(rows);
+        adapter.notifyDataSetChanged();
+        showMessage(emptyText, list.isEmpty() ? R.string.online_nothing_here : 0);
+    }
+
+    /** Registers the receiver for {@link #ACTION_PLAY_YOUTUBE_CHANGED} once. */
     public void registerReciverIfRequired(BroadcastReceiver receiver) {
-        if (receiver == null || registeredReceivers.contains(receiver) || getActivity() == null) {
-            return;
+        if (registered == null) {
+            registered = receiver;
+            getActivity().getApplicationContext().registerReceiver(receiver, new IntentFilter(ACTION_PLAY_YOUTUBE_CHANGED));
         }
-        receiverContext = getActivity().getApplicationContext();
-        receiverContext.registerReceiver(receiver, new IntentFilter(ACTION_PLAY_YOUTUBE_CHANGED));
-        registeredReceivers.add(receiver);
     }
 
-    /**
-     * Unregisters a receiver registered through {@link #registerReciverIfRequired}; any other
-     * receiver is ignored.
-     */
     public void unregisterReceiver(BroadcastReceiver receiver) {
-        if (receiver == null || !registeredReceivers.remove(receiver)) {
-            return;
+        if (registered != null) {
+            getActivity().getApplicationContext().unregisterReceiver(receiver);
+            registered = null;
         }
-        receiverContext.unregisterReceiver(receiver);
     }
 
     /**
-     * Paints the status bar placeholder {@code statusBar} with {@code color} at {@code alpha}
-     * (0..1). With {@code tintWindow} the window's own status bar gets the same color (Lollipop+).
+     * Paints the status bar placeholder, and with {@code tintWindow} the window's status bar, with
+     * {@code color} at {@code alpha} (0..1).
      */
     public void setColorStatusBar(View statusBar, float alpha, int color, boolean tintWindow) {
-        int alphaValue = Math.round(Math.max(0f, Math.min(1f, alpha)) * 255);
-        int tinted = Color.argb(alphaValue, Color.red(color), Color.green(color), Color.blue(color));
-        if (statusBar != null) {
-            statusBar.setBackgroundColor(tinted);
-        }
-        FragmentActivity activity = getActivity();
-        if (tintWindow && activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().setStatusBarColor(tinted);
+        int tinted = (color & 0xFFFFFF) | Math.round(alpha * 255) << 24;
+        statusBar.setBackgroundColor(tinted);
+        if (tintWindow && ShuttleUtils.hasLollipop()) {
+            getActivity().getWindow().setStatusBarColor(tinted);
         }
     }
 }

@@ -3,22 +3,14 @@ package com.calrelio.amp_library.ui.fragments;
 import com.calrelio.amp_library.ui.activities.MainActivity;
 
 /**
- * A top-level section shown in MainActivity's content area. It gives the toolbar its title while
- * it is in front; screens nested inside it leave the title to it.
+ * A top-level section of MainActivity (the store, more apps) that retakes the toolbar title and
+ * the menu check when it comes back to the front.
  */
 public abstract class MainFragment extends BaseFragment {
-
-    /**
-     * The toolbar title of this section.
-     */
-    public abstract String sectionTitle();
 
     @Override
     public void onResume() {
         super.onResume();
-        if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).onSectionAttached(sectionTitle());
-            ((MainActivity) getActivity()).setLeftMenuItem(this);
-        }
+        ((MainActivity) getActivity()).setLeftMenuItem(this);
     }
 }

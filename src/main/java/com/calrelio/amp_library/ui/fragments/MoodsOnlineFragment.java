@@ -1,8 +1,6 @@
 package com.calrelio.amp_library.ui.fragments;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -29,37 +27,17 @@ import java.util.List;
  */
 public class MoodsOnlineFragment extends BaseFragment implements MoodsDataAdapter.ItemListener {
 
-    public static final String TAG = "MoodsOnlineFragment";
-    public static final String ARG_PAGE_TITLE = "page_title";
-
     public ViewGroup sectionsContainer;
-    public TextView emptyText;
-    public SharedPreferences prefs;
-    public SharedPreferences.OnSharedPreferenceChangeListener prefListener;
+    private TextView emptyText;
 
     public static MoodsOnlineFragment newInstance(String title) {
-        MoodsOnlineFragment fragment = new MoodsOnlineFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PAGE_TITLE, title);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public String screenName() {
-        return TAG;
+        return titled(new MoodsOnlineFragment(), title);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        prefListener = (sharedPreferences, key) -> {
-            if ("mood_types".equals(key) && getView() != null) {
-                loadMoods(LayoutInflater.from(getActivity()));
-            }
-        };
-        prefs.registerOnSharedPreferenceChangeListener(prefListener);
+        onPrefsChanged(key -> loadMoods(), "mood_types");
     }
 
     @Override
@@ -68,39 +46,24 @@ public class MoodsOnlineFragment extends BaseFragment implements MoodsDataAdapte
         sectionsContainer = view.findViewById(R.id.sections_container);
         emptyText = view.findViewById(R.id.empty_text);
         emptyText.setText(R.string.online_nothing_here);
-        loadMoods(inflater);
+        loadMoods();
         return view;
     }
 
-    /**
-     * Rebuilds the sections from Paper; types without playlists are left out.
-     */
-    public void loadMoods(LayoutInflater inflater) {
+    /** Rebuilds the sections from Paper; types without playlists are left out. */
+    private void loadMoods() {
         sectionsContainer.removeAllViews();
         sectionsContainer.addView(emptyText);
-        List<String> types = Paper.book().read("mood_types", new ArrayList<String>());
-        for (String type : types) {
-            List<MoodsData> moods = Paper.book().read(type, new ArrayList<MoodsData>());
-            if (moods.isEmpty()) {
-                continue;
+        for (String type : Paper.book().read("mood_types", new ArrayList<String>())) {
+            final List<MoodsData> moods = Paper.book().read(type, new ArrayList<MoodsData>());
+            if (!moods.isEmpty()) {
+                View section = addSection(sectionsContainer, type, new MoodsDataAdapter(getContext(), moods, this),
+                        LinearLayoutManager.HORIZONTAL);
+                MenuUtils.addShareMenu((RecyclerView) section.findViewById(R.id.section_recycler), position ->
+                        FirebaseUtils.shareDeepLink(CONSTANTS.SHARE_TYPE.PLAYLIST, moods.get(position), getActivity()));
             }
-            View section = inflater.inflate(R.layout.item_online_section, sectionsContainer, false);
-            ((TextView) section.findViewById(R.id.section_title)).setText(type);
-            RecyclerView recyclerView = section.findViewById(R.id.section_recycler);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-            recyclerView.setNestedScrollingEnabled(false);
-            recyclerView.setAdapter(new MoodsDataAdapter(getContext(), moods, this));
-            MenuUtils.addShareMenu(recyclerView, position ->
-                    FirebaseUtils.shareDeepLink(CONSTANTS.SHARE_TYPE.PLAYLIST, moods.get(position), getActivity()));
-            sectionsContainer.addView(section);
         }
         emptyText.setVisibility(sectionsContainer.getChildCount() > 1 ? View.GONE : View.VISIBLE);
-    }
-
-    @Override
-    public void onDestroy() {
-        prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
-        super.onDestroy();
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.calrelio.amp_library.ui.fragments;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -26,10 +24,8 @@ import java.util.List;
  */
 public class MoreAppsFragment extends MainFragment {
 
-    public static final String TAG = "MoreAppsFragment";
-
-    public final List<MoreApps> moreApps = new ArrayList<>();
-    public MoreAppsAdapter adapter;
+    private final List<MoreApps> moreApps = new ArrayList<>();
+    private MoreAppsAdapter adapter;
     public RecyclerView recyclerView;
     public TextView emptyText;
 
@@ -37,21 +33,19 @@ public class MoreAppsFragment extends MainFragment {
         return new MoreAppsFragment();
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_more_apps, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
-        emptyText = view.findViewById(R.id.empty_text);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), CONSTANTS.numberOfItemsMoreApps));
         adapter = new MoreAppsAdapter(getActivity(), moreApps);
         recyclerView.setAdapter(adapter);
+        emptyText = view.findViewById(R.id.empty_text);
+        emptyText.setText(R.string.no_more_apps);
         return view;
     }
 
-    /**
-     * Reloads the cache each time, since the fetch may have finished meanwhile.
-     */
+    /** Reloads the cache each time, since the fetch may have finished meanwhile. */
     @Override
     public void onResume() {
         super.onResume();
@@ -59,15 +53,5 @@ public class MoreAppsFragment extends MainFragment {
         moreApps.addAll(Paper.book().read(PaperUtils.MOREAPPS, new ArrayList<MoreApps>()));
         adapter.notifyDataSetChanged();
         emptyText.setVisibility(moreApps.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public String sectionTitle() {
-        return getString(R.string.more_apps_title);
-    }
-
-    @Override
-    public String screenName() {
-        return TAG;
     }
 }

@@ -20,6 +20,7 @@ import com.calrelio.amp_library.utils.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.Subscription;
@@ -33,34 +34,22 @@ import rx.schedulers.Schedulers;
  */
 public class SearchLocalFragment extends BaseFragment {
 
-    public static final String TAG = "SearchLocalFragment";
-    public static final String ARG_PAGE_TITLE = "page_title";
-    public static final String ARG_FILTER = "filter";
-
     public final List<Object> results = new ArrayList<>();
-    public LocalRowsAdapter adapter;
-    public TextView emptyText;
-    public String query = "";
-    public Subscription subscription;
+    private LocalRowsAdapter adapter;
+    private TextView emptyText;
+    private String query = "";
+    private Subscription subscription;
 
     public static SearchLocalFragment newInstance(String title, String filter) {
-        SearchLocalFragment fragment = new SearchLocalFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PAGE_TITLE, title);
-        args.putString(ARG_FILTER, filter);
-        fragment.setArguments(args);
+        SearchLocalFragment fragment = titled(new SearchLocalFragment(), title);
+        fragment.getArguments().putString("filter", filter);
         return fragment;
-    }
-
-    @Override
-    public String screenName() {
-        return TAG;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String filter = getArguments() != null ? getArguments().getString(ARG_FILTER) : null;
+        String filter = getArguments().getString("filter");
         if (filter != null) {
             query = filter.trim();
         }
@@ -68,14 +57,10 @@ public class SearchLocalFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_search_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new LocalRowsAdapter(results, genre -> {
-            if (getActivity() instanceof GenreFragment.GenreClickListener) {
-                ((GenreFragment.GenreClickListener) getActivity()).onItemClicked(genre);
-            }
-        });
+        adapter = new LocalRowsAdapter(results, (GenreFragment.GenreClickListener) getActivity());
         recyclerView.setAdapter(adapter);
         emptyText = view.findViewById(R.id.empty_text);
         search();
@@ -85,60 +70,62 @@ public class SearchLocalFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
+        unsubscribe(subscription);
         adapter = null;
     }
 
-    /**
-     * Searches for the text; before the view exists the text is kept and searched once it is made.
-     */
+    /** Searches for the text; before the view exists the text is kept and searched once it is made. */
     public void searchWithText(String text) {
-        query = text != null ? text.trim() : "";
+        query = text.trim();
         if (adapter != null) {
             search();
         }
     }
 
     private void search() {
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
+        unsubscribe(subscription);
         final String text = query;
         if (TextUtils.isEmpty(text)) {
             results.clear();
             adapter.notifyDataSetChanged();
-            showMessage(R.string.empty_search);
+            showMessage(emptyText, R.string.empty_search);
             return;
         }
         final ContentResolver resolver = getActivity().getContentResolver();
-        final boolean[] permitted = {false};
-        PermissionUtils.RequestStoragePermissions(() -> {
-            permitted[0] = true;
-            subscription = Observable.fromCallable(() -> queryLibrary(resolver, text))
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(rows -> {
-                        if (adapter == null) {
-                            return;
-                        }
-                        results.clear();
-                        results.addAll(rows);
-                        adapter.notifyDataSetChanged();
-                        showMessage(results.isEmpty() ? R.string.local_no_results : 0);
-                    }, error -> showMessage(R.string.local_search_failed));
-        });
-        if (!permitted[0]) {
-            results.clear();
-            adapter.notifyDataSetChanged();
-            showMessage(R.string.local_no_permission);
+        subscription = load(() -> queryLibrary(resolver, text), results, adapter, emptyText, R.string.empty_search);
+    }
+
+    static void unsubscribe(Subscription subscription) {
+        if (subscription != null) {
+            subscription.unsubscribe();
         }
     }
 
     /**
-     * The matching genres, then the matching songs, each by name.
+     * Reads {@code rows} off the main thread once storage may be read and shows them; {@code none}
+     * is the message for no rows. Returns null without the permission.
      */
+    static Subscription load(Callable<? extends List<?>> query, final List<Object> rows,
+                             final RecyclerView.Adapter<?> adapter, final TextView emptyText, final int none) {
+        final Subscription[] subscription = {null};
+        PermissionUtils.RequestStoragePermissions(() -> subscription[0] = Observable.fromCallable(query)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(found -> {
+                    rows.clear();
+                    rows.addAll(found);
+                    adapter.notifyDataSetChanged();
+                    showMessage(emptyText, rows.isEmpty() ? none : 0);
+                }, error -> showMessage(emptyText, R.string.local_search_failed)));
+        if (subscription[0] == null) {
+            rows.clear();
+            adapter.notifyDataSetChanged();
+            showMessage(emptyText, R.string.local_no_permission);
+        }
+        return subscription[0];
+    }
+
+    /** The matching genres, then the matching songs, each by name. */
     static List<Object> queryLibrary(ContentResolver resolver, String text) {
         String pattern = "%" + text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
         List<Object> rows = new ArrayList<>();
@@ -146,82 +133,47 @@ public class SearchLocalFragment extends BaseFragment {
                 new String[]{MediaStore.Audio.Genres._ID, MediaStore.Audio.Genres.NAME},
                 MediaStore.Audio.Genres.NAME + " LIKE ? ESCAPE '\\'", new String[]{pattern},
                 MediaStore.Audio.Genres.NAME);
-        if (genres != null) {
-            try {
-                while (genres.moveToNext()) {
-                    rows.add(new Genre(genres.getLong(0), genres.getString(1)));
-                }
-            } finally {
-                genres.close();
-            }
+        while (genres.moveToNext()) {
+            rows.add(new Genre(genres.getLong(0), genres.getString(1)));
         }
-        rows.addAll(querySongs(resolver, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media._ID,
+        genres.close();
+        rows.addAll(querySongs(resolver, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.Audio.Media.TITLE + " LIKE ? ESCAPE '\\'", new String[]{pattern}, MediaStore.Audio.Media.TITLE));
         return rows;
     }
 
-    /**
-     * Music rows of a MediaStore audio table.
-     */
-    static List<LocalSong> querySongs(ContentResolver resolver, Uri uri, String idColumn, String selection, String[] args,
-                                      String sortOrder) {
+    /** Music rows of a MediaStore audio table. */
+    static List<LocalSong> querySongs(ContentResolver resolver, Uri uri, String selection, String[] args, String sortOrder) {
         List<LocalSong> songs = new ArrayList<>();
         String where = MediaStore.Audio.AudioColumns.IS_MUSIC + " != 0" + (selection != null ? " AND " + selection : "");
         Cursor cursor = resolver.query(uri,
-                new String[]{idColumn, MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns.ARTIST},
+                new String[]{MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns.ARTIST},
                 where, args, sortOrder);
-        if (cursor != null) {
-            try {
-                while (cursor.moveToNext()) {
-                    songs.add(new LocalSong(cursor.getLong(0), cursor.getString(1), cursor.getString(2)));
-                }
-            } finally {
-                cursor.close();
-            }
+        while (cursor.moveToNext()) {
+            songs.add(new LocalSong(cursor.getString(0), cursor.getString(1)));
         }
+        cursor.close();
         return songs;
     }
 
-    private void showMessage(int message) {
-        if (emptyText == null) {
-            return;
-        }
-        if (message == 0) {
-            emptyText.setVisibility(View.GONE);
-        } else {
-            emptyText.setText(message);
-            emptyText.setVisibility(View.VISIBLE);
-        }
-    }
+    /** A song of the device's library. */
+    static class LocalSong {
+        final String title;
+        final String artist;
 
-    /**
-     * A song of the device's library.
-     */
-    public static class LocalSong {
-        public final long id;
-        public final String title;
-        public final String artist;
-
-        public LocalSong(long id, String title, String artist) {
-            this.id = id;
+        LocalSong(String title, String artist) {
             this.title = title;
             this.artist = artist;
         }
     }
 
-    public interface GenreTapListener {
-        void onGenre(Genre genre);
-    }
+    /** Rows of genres (tappable) and songs: name or title, then "Genre" or the artist. */
+    static class LocalRowsAdapter extends RecyclerView.Adapter<PlaylistView.ViewHolder> {
 
-    /**
-     * Rows of genres (tappable) and songs: name or title, then "Genre" or the artist.
-     */
-    public static class LocalRowsAdapter extends RecyclerView.Adapter<PlaylistView.ViewHolder> {
+        private final List<Object> rows;
+        private final GenreFragment.GenreClickListener listener;
 
-        public final List<Object> rows;
-        public final GenreTapListener listener;
-
-        public LocalRowsAdapter(List<Object> rows, GenreTapListener listener) {
+        LocalRowsAdapter(List<Object> rows, GenreFragment.GenreClickListener listener) {
             this.rows = rows;
             this.listener = listener;
         }
@@ -242,16 +194,10 @@ public class SearchLocalFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(final PlaylistView.ViewHolder holder, int position) {
             Object row = rows.get(position);
-            holder.lineTwo.setVisibility(View.VISIBLE);
             if (row instanceof Genre) {
                 holder.lineOne.setText(((Genre) row).getName());
                 holder.lineTwo.setText(R.string.local_genre);
-                holder.itemView.setOnClickListener(v -> {
-                    int pos = holder.getAdapterPosition();
-                    if (listener != null && pos != RecyclerView.NO_POSITION && rows.get(pos) instanceof Genre) {
-                        listener.onGenre((Genre) rows.get(pos));
-                    }
-                });
+                holder.itemView.setOnClickListener(v -> listener.onItemClicked((Genre) rows.get(holder.getAdapterPosition())));
             } else {
                 LocalSong song = (LocalSong) row;
                 holder.lineOne.setText(song.title);

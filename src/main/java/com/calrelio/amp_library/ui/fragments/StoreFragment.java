@@ -1,11 +1,8 @@
 package com.calrelio.amp_library.ui.fragments;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,17 +23,13 @@ import java.util.List;
 
 /**
  * The premium subscriptions. A tap asks the billing service to subscribe; only a completed
- * purchase ({@link #onProductPurchased}) marks the user as upgraded.
+ * purchase marks the user as upgraded.
  */
 public class StoreFragment extends MainFragment implements StoreItemAdapter.StoreItemListener,
         BillingProcessor.IBillingHandler {
 
-    public static final String TAG = "StoreFragment";
-
-    /**
-     * The subscriptions offered, in the order shown; {@link #PERIODS} and {@link #PRICES} match.
-     */
-    public static final String[] SKUS = {
+    /** The subscriptions offered, in the order shown, with their periods and prices. */
+    private static final String[] SKUS = {
             Config.SKU_PREMIUM_SUBS_WEEKLY,
             Config.SKU_PREMIUM_SUBS_MONTHLY,
             Config.SKU_PREMIUM_SUBS_THREE_MONTH,
@@ -59,7 +52,7 @@ public class StoreFragment extends MainFragment implements StoreItemAdapter.Stor
     };
 
     public final List<StoreItem> items = new ArrayList<>();
-    public BillingProcessor billingProcessor;
+    private BillingProcessor billingProcessor;
     public RecyclerView recyclerView;
 
     public static StoreFragment newInstance() {
@@ -67,7 +60,7 @@ public class StoreFragment extends MainFragment implements StoreItemAdapter.Stor
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         for (int i = 0; i < SKUS.length; i++) {
             items.add(new StoreItem(SKUS[i], getString(PERIODS[i]), getString(PRICES[i])));
@@ -75,10 +68,9 @@ public class StoreFragment extends MainFragment implements StoreItemAdapter.Stor
         billingProcessor = new BillingProcessor(getActivity(), getString(R.string.billing_license_key), this);
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_store, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new StoreItemAdapter(getActivity(), items, this));
@@ -93,44 +85,24 @@ public class StoreFragment extends MainFragment implements StoreItemAdapter.Stor
 
     @Override
     public void onItemClick(StoreItem item) {
-        if (getActivity() != null) {
-            billingProcessor.subscribe(getActivity(), item.getProductId());
-        }
+        billingProcessor.subscribe(getActivity(), item.getProductId());
     }
 
     @Override
     public void onProductPurchased(String productId, TransactionDetails details) {
         Paper.book().write(PaperUtils.UPGRADED, true);
-        if (getActivity() != null) {
-            Toast.makeText(getActivity(), R.string.upgraded_thanks, Toast.LENGTH_SHORT).show();
-        }
     }
 
     @Override
     public void onPurchaseHistoryRestored() {
-        Log.d(TAG, "purchase history restored");
     }
 
     @Override
     public void onBillingError(int errorCode, Throwable error) {
-        Log.w(TAG, "billing error " + errorCode, error);
-        if (getActivity() != null) {
-            Toast.makeText(getActivity(), R.string.iab_purchase_failed, Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(getActivity(), R.string.iab_purchase_failed, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onBillingInitialized() {
-        Log.d(TAG, "billing initialized");
-    }
-
-    @Override
-    public String sectionTitle() {
-        return getString(R.string.store_title);
-    }
-
-    @Override
-    public String screenName() {
-        return TAG;
     }
 }

@@ -1,8 +1,6 @@
 package com.calrelio.amp_library.ui.fragments;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -30,47 +28,28 @@ import java.util.List;
  */
 public class SuggestedFragment extends BaseFragment {
 
-    public static final String TAG = "SuggestedFragment";
-    public static final String ARG_PAGE_TITLE = "page_title";
     /** Most mood playlists in the row, taken from the first mood types in order. */
-    public static final int MAX_MOODS = 10;
+    private static final int MAX_MOODS = 10;
 
-    public List<MGenre> genres = new ArrayList<>();
-    public List<SingersInfo> artists = new ArrayList<>();
-    public List<MoodsData> moods = new ArrayList<>();
-    public RecyclerView.Adapter genresAdapter;
-    public RecyclerView.Adapter artistsAdapter;
-    public RecyclerView.Adapter moodsAdapter;
+    private final List<MGenre> genres = new ArrayList<>();
+    private final List<SingersInfo> artists = new ArrayList<>();
+    private final List<MoodsData> moods = new ArrayList<>();
+    private RecyclerView.Adapter genresAdapter;
+    private RecyclerView.Adapter artistsAdapter;
+    private RecyclerView.Adapter moodsAdapter;
     public View genresSection;
     public View artistsSection;
     public View moodsSection;
     public TextView emptyText;
-    public SharedPreferences prefs;
-    public SharedPreferences.OnSharedPreferenceChangeListener prefListener;
 
     public static SuggestedFragment newInstance(String title) {
-        SuggestedFragment fragment = new SuggestedFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PAGE_TITLE, title);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public String screenName() {
-        return TAG;
+        return titled(new SuggestedFragment(), title);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        prefListener = (sharedPreferences, key) -> {
-            if (("artists".equals(key) || "mood_types".equals(key)) && getView() != null) {
-                loadData();
-            }
-        };
-        prefs.registerOnSharedPreferenceChangeListener(prefListener);
+        onPrefsChanged(key -> loadData(), "artists", "mood_types");
     }
 
     @Override
@@ -80,53 +59,30 @@ public class SuggestedFragment extends BaseFragment {
         emptyText = view.findViewById(R.id.empty_text);
         emptyText.setText(R.string.online_nothing_here);
 
-        genresAdapter = new ForYouAdapter(this, genres, (v, genre, position) -> {
-            if (getActivity() instanceof GenreOnlineCategroyFragment.GenreOnlineClickListener) {
-                ((GenreOnlineCategroyFragment.GenreOnlineClickListener) getActivity()).onItemClicked(genre);
-            }
-        });
-        artistsAdapter = new FavArtistOnlineAdapter(this, artists, (v, singer) -> {
-            if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).showFragment(AlbumsOnlineFragment.newInstance(singer));
-            }
-        });
+        final MainActivity activity = (MainActivity) getActivity();
+        genresAdapter = new ForYouAdapter(this, genres, (v, genre, position) -> activity.onItemClicked(genre));
+        artistsAdapter = new FavArtistOnlineAdapter(this, artists,
+                (v, singer) -> activity.showFragment(AlbumsOnlineFragment.newInstance(singer)));
         moodsAdapter = new FavMoodOnlineAdapter(this, moods,
-                (v, mood) -> AlbumsOnlineFragment.playPlaylist(getActivity(), String.valueOf(mood.getPlaylistId())));
+                (v, mood) -> AlbumsOnlineFragment.playPlaylist(activity, String.valueOf(mood.getPlaylistId())));
 
-        genresSection = addSection(inflater, sections, R.string.online_section_genres, genresAdapter);
-        artistsSection = addSection(inflater, sections, R.string.online_section_artists, artistsAdapter);
-        moodsSection = addSection(inflater, sections, R.string.online_section_moods, moodsAdapter);
+        int horizontal = LinearLayoutManager.HORIZONTAL;
+        genresSection = addSection(sections, getString(R.string.online_section_genres), genresAdapter, horizontal);
+        artistsSection = addSection(sections, getString(R.string.artists_title), artistsAdapter, horizontal);
+        moodsSection = addSection(sections, getString(R.string.moods), moodsAdapter, horizontal);
         loadData();
         return view;
     }
 
-    private View addSection(LayoutInflater inflater, ViewGroup sections, int title, RecyclerView.Adapter adapter) {
-        View section = inflater.inflate(R.layout.item_online_section, sections, false);
-        ((TextView) section.findViewById(R.id.section_title)).setText(title);
-        RecyclerView recyclerView = section.findViewById(R.id.section_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(adapter);
-        sections.addView(section);
-        return section;
-    }
-
-    /**
-     * Refills the three lists from Paper and hides the rows that are empty.
-     */
-    public void loadData() {
+    /** Refills the three lists from Paper and hides the rows that are empty. */
+    private void loadData() {
         genres.clear();
         genres.addAll(Paper.book().read("FAVOURTE_GENRE_ONLINE_CATEGROY", new ArrayList<MGenre>()));
         artists.clear();
         artists.addAll(Paper.book().read("artists", new ArrayList<SingersInfo>()));
         moods.clear();
-        List<String> types = Paper.book().read("mood_types", new ArrayList<String>());
-        for (String type : types) {
-            if (moods.size() >= MAX_MOODS) {
-                break;
-            }
-            List<MoodsData> typeMoods = Paper.book().read(type, new ArrayList<MoodsData>());
-            for (MoodsData mood : typeMoods) {
+        for (String type : Paper.book().read("mood_types", new ArrayList<String>())) {
+            for (MoodsData mood : Paper.book().read(type, new ArrayList<MoodsData>())) {
                 if (moods.size() < MAX_MOODS) {
                     moods.add(mood);
                 }
@@ -141,11 +97,5 @@ public class SuggestedFragment extends BaseFragment {
         moodsSection.setVisibility(moods.isEmpty() ? View.GONE : View.VISIBLE);
         boolean nothing = genres.isEmpty() && artists.isEmpty() && moods.isEmpty();
         emptyText.setVisibility(nothing ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void onDestroy() {
-        prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
-        super.onDestroy();
     }
 }

@@ -1,6 +1,5 @@
 package com.calrelio.amp_library.ui.modelviews;
 
-import android.support.annotation.StringRes;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,15 +16,12 @@ public class EmptyView implements AdaptableItem {
 
     public static final int VIEW_TYPE = 0;
 
-    @StringRes
-    public final int stringRes;
+    private final int stringRes;
 
-    /**
-     * The row height in pixels; 0 keeps the layout's height.
-     */
-    public int height;
+    /** The row height in pixels; 0 keeps the layout's height. */
+    private int height;
 
-    public EmptyView(@StringRes int stringRes) {
+    public EmptyView(int stringRes) {
         this.stringRes = stringRes;
     }
 
@@ -54,9 +50,6 @@ public class EmptyView implements AdaptableItem {
 
     @Override
     public void recycle(RecyclerView.ViewHolder holder) {
-        if (holder instanceof ViewHolder) {
-            ((ViewHolder) holder).text.setText(null);
-        }
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

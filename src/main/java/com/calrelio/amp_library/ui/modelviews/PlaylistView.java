@@ -39,16 +39,10 @@ public class PlaylistView implements AdaptableItem {
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.lineOne.setText(playlist.name);
         viewHolder.lineTwo.setVisibility(View.GONE);
-        viewHolder.overflowButton.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void recycle(RecyclerView.ViewHolder holder) {
-        if (holder instanceof ViewHolder) {
-            ViewHolder viewHolder = (ViewHolder) holder;
-            viewHolder.itemView.setOnClickListener(null);
-            viewHolder.overflowButton.setOnClickListener(null);
-        }
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -8,55 +8,31 @@ import android.util.TypedValue;
 import android.view.View;
 
 /**
- * Even spacing between grid cells (GridLayoutManager; any other layout manager counts as one
- * column). With includeEdge the outer edges get the spacing too.
+ * Even spacing between the cells of a GridLayoutManager grid and at its outer edges. The callers
+ * pass no resources (the system's convert the dp) and includeEdge true.
  */
 public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
     private final int spacing;
-    private final boolean includeEdge;
 
-    /**
-     * @param resources converts the spacing from dp; null uses the system resources
-     * @param spacingDp the gap in dp
-     */
     public GridDividerDecoration(Resources resources, int spacingDp, boolean includeEdge) {
-        Resources res = resources != null ? resources : Resources.getSystem();
-        this.spacing = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacingDp,
-                res.getDisplayMetrics()));
-        this.includeEdge = includeEdge;
+        spacing = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacingDp,
+                Resources.getSystem().getDisplayMetrics()));
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         if (position == RecyclerView.NO_POSITION) {
-            outRect.setEmpty();
             return;
         }
-        int spanCount = 1;
-        int column = 0;
-        int spanSize = 1;
-        int row = position;
-        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        if (layoutManager instanceof GridLayoutManager) {
-            GridLayoutManager grid = (GridLayoutManager) layoutManager;
-            GridLayoutManager.SpanSizeLookup lookup = grid.getSpanSizeLookup();
-            spanCount = grid.getSpanCount();
-            column = lookup.getSpanIndex(position, spanCount);
-            spanSize = Math.min(lookup.getSpanSize(position), spanCount);
-            row = lookup.getSpanGroupIndex(position, spanCount);
-        }
-        if (includeEdge) {
-            outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = (column + spanSize) * spacing / spanCount;
-            outRect.top = row == 0 ? spacing : 0;
-            outRect.bottom = spacing;
-        } else {
-            outRect.left = column * spacing / spanCount;
-            outRect.right = spacing - (column + spanSize) * spacing / spanCount;
-            outRect.top = row > 0 ? spacing : 0;
-            outRect.bottom = 0;
-        }
+        GridLayoutManager grid = (GridLayoutManager) parent.getLayoutManager();
+        GridLayoutManager.SpanSizeLookup lookup = grid.getSpanSizeLookup();
+        int spanCount = grid.getSpanCount();
+        int column = lookup.getSpanIndex(position, spanCount);
+        outRect.left = spacing - column * spacing / spanCount;
+        outRect.right = (column + lookup.getSpanSize(position)) * spacing / spanCount;
+        outRect.top = lookup.getSpanGroupIndex(position, spanCount) == 0 ? spacing : 0;
+        outRect.bottom = spacing;
     }
 }

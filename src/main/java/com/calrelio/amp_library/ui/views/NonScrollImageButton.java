@@ -11,10 +11,6 @@ import android.widget.ImageButton;
  */
 public class NonScrollImageButton extends ImageButton {
 
-    public NonScrollImageButton(Context context) {
-        super(context);
-    }
-
     public NonScrollImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -19,16 +19,11 @@ public class PlayPauseView extends FrameLayout {
 
     private boolean play = true;
 
-    public PlayPauseView(Context context) {
-        this(context, null);
-    }
-
     public PlayPauseView(Context context, AttributeSet attrs) {
         super(context, attrs);
         icon = new ImageView(context);
         icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         addView(icon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setClickable(true);
         updateIcon();
     }
 

@@ -9,10 +9,6 @@ import android.widget.ImageButton;
  */
 public class RepeatingImageButton extends ImageButton {
 
-    public RepeatingImageButton(Context context) {
-        super(context);
-    }
-
     public RepeatingImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.widget.SeekBar;
  */
 public class SizableSeekBar extends SeekBar {
 
-    public SizableSeekBar(Context context) {
-        super(context);
-    }
-
     public SizableSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -70,14 +70,9 @@ public class SongOnline {
     /** The uploader of a track. */
     public static class User {
         private String username;
-        private String avatar_url;
 
         public String getUsername() {
             return username;
-        }
-
-        public String getAvatar_url() {
-            return avatar_url;
         }
     }
 }

@@ -8,21 +8,11 @@ import java.util.List;
 public class GetYoutubeTracksResponse {
 
     private String nextPageToken;
-    private String prevPageToken;
-    private String etag;
     private List<Item> items;
 
     /** null on the last page. */
     public String getNextPageToken() {
         return nextPageToken;
-    }
-
-    public String getPrevPageToken() {
-        return prevPageToken;
-    }
-
-    public String getEtag() {
-        return etag;
     }
 
     public List<Item> getItems() {

@@ -8,22 +8,7 @@ import java.util.List;
  */
 public class GetYoutubeTracksStatsResponse {
 
-    private String nextPageToken;
-    private String prevPageToken;
-    private String etag;
     private List<YoutubeSongStatsItem> items;
-
-    public String getNextPageToken() {
-        return nextPageToken;
-    }
-
-    public String getPrevPageToken() {
-        return prevPageToken;
-    }
-
-    public String getEtag() {
-        return etag;
-    }
 
     public List<YoutubeSongStatsItem> getItems() {
         return items;

@@ -1,12 +1,8 @@
 package com.calrelio.amp_library.ui.fragments.youtube;
 
-import android.app.SearchManager;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +17,6 @@ import com.calrelio.amp_library.model.youtube.GetTracksResponse.GetYoutubeTracks
 import com.calrelio.amp_library.model.youtube.GetTracksResponse.YoutubeSongStatsItem;
 import com.calrelio.amp_library.paper.models.YtTopCountriesData;
 import com.calrelio.amp_library.ui.activities.MainActivity;
-import com.calrelio.amp_library.ui.activities.SearchActivityNew;
 import com.calrelio.amp_library.ui.adapters.youtube.ArtistsYoutubeAdapter;
 import com.calrelio.amp_library.ui.adapters.youtube.SongsYoutubeAdapter;
 import com.calrelio.amp_library.ui.fragments.BaseFragment;
@@ -43,52 +38,29 @@ import retrofit2.Response;
 public class SpotlightYoutubeFragment extends BaseFragment
         implements ArtistsYoutubeAdapter.ItemListener, SongsYoutubeAdapter.YoutubeSongListener {
 
-    public static final String TAG = "SpotlightYoutubeFragment";
-    public static final String ARG_PAGE_TITLE = "page_title";
-    /** The videos endpoint takes at most 50 ids per request. */
-    public static final int MAX_SONGS = 50;
-
-    public List<YoutubeArtistsData> artists = new ArrayList<>();
-    public ArrayList<YoutubeSongStatsItem> songs = new ArrayList<>();
-    /** The adapter's rows: the same items as songs (no ad rows). */
-    public List<Object> songRows = new ArrayList<>();
-    public ArtistsYoutubeAdapter artistsAdapter;
-    public SongsYoutubeAdapter songsAdapter;
+    private final List<YoutubeArtistsData> artists = new ArrayList<>();
+    /** The songs adapter's rows: the videos, no ad rows. */
+    public final List<Object> songs = new ArrayList<>();
+    private ArtistsYoutubeAdapter artistsAdapter;
+    private SongsYoutubeAdapter songsAdapter;
     public View artistsSection;
     public View songsSection;
-    public TextView songsTitle;
-    public TextView emptyText;
-    public SharedPreferences prefs;
-    public SharedPreferences.OnSharedPreferenceChangeListener prefListener;
+    private TextView emptyText;
 
     public static SpotlightYoutubeFragment newInstance(String title) {
-        SpotlightYoutubeFragment fragment = new SpotlightYoutubeFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PAGE_TITLE, title);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public String screenName() {
-        return TAG;
+        return titled(new SpotlightYoutubeFragment(), title);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        prefListener = (sharedPreferences, key) -> {
-            if (getView() == null) {
-                return;
-            }
+        onPrefsChanged(key -> {
             if ("youtube_artists".equals(key)) {
                 loadArtists();
-            } else if ("youtube_data".equals(key) || "yt_top_songs_data".equals(key)) {
+            } else {
                 loadSongs();
             }
-        };
-        prefs.registerOnSharedPreferenceChangeListener(prefListener);
+        }, "youtube_artists", "youtube_data", "yt_top_songs_data");
     }
 
     @Override
@@ -96,133 +68,76 @@ public class SpotlightYoutubeFragment extends BaseFragment
         View view = inflater.inflate(R.layout.fragment_online_sections, container, false);
         ViewGroup sections = view.findViewById(R.id.sections_container);
         emptyText = view.findViewById(R.id.empty_text);
-
         artistsAdapter = new ArtistsYoutubeAdapter(getContext(), artists, this);
-        artistsSection = addSection(inflater, sections, artistsAdapter, LinearLayoutManager.HORIZONTAL);
-        ((TextView) artistsSection.findViewById(R.id.section_title)).setText(R.string.online_section_artists);
-
-        songsAdapter = new SongsYoutubeAdapter(false, getContext(), this, songRows, false, 0);
-        songsSection = addSection(inflater, sections, songsAdapter, LinearLayoutManager.VERTICAL);
-        songsTitle = songsSection.findViewById(R.id.section_title);
-        songsTitle.setText(R.string.online_top_songs);
-
+        artistsSection = addSection(sections, getString(R.string.artists_title), artistsAdapter,
+                LinearLayoutManager.HORIZONTAL);
+        songsAdapter = new SongsYoutubeAdapter(false, getContext(), this, songs, false, 0);
+        songsSection = addSection(sections, null, songsAdapter, LinearLayoutManager.VERTICAL);
         loadArtists();
-        if (songs.isEmpty()) {
-            loadSongs();
-        } else {
-            showSongs();
-        }
+        loadSongs();
         return view;
     }
 
-    private View addSection(LayoutInflater inflater, ViewGroup sections, RecyclerView.Adapter adapter, int orientation) {
-        View section = inflater.inflate(R.layout.item_online_section, sections, false);
-        RecyclerView recyclerView = section.findViewById(R.id.section_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), orientation, false));
-        recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(adapter);
-        sections.addView(section);
-        return section;
-    }
-
-    public void loadArtists() {
+    private void loadArtists() {
         artists.clear();
         artists.addAll(Paper.book().read("youtube_artists", new ArrayList<YoutubeArtistsData>()));
         artistsAdapter.notifyDataSetChanged();
         artistsSection.setVisibility(artists.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
-    /**
-     * Asks the YouTube Data API for the details of the first stored country's top songs.
-     */
-    public void loadSongs() {
+    /** Asks the YouTube Data API for the details of the first stored country's top songs. */
+    private void loadSongs() {
         List<YtTopCountriesData> countries = Paper.book().read("yt_top_songs_data", new ArrayList<YtTopCountriesData>());
-        if (countries.isEmpty() || countries.get(0).getYtTopSongs() == null || countries.get(0).getYtTopSongs().isEmpty()) {
-            songs.clear();
-            showSongs();
-            showMessage(R.string.online_nothing_here);
+        if (countries.isEmpty()) {
+            showSongs(new ArrayList<YoutubeSongStatsItem>());
             return;
         }
         YtTopCountriesData country = countries.get(0);
-        songsTitle.setText(getString(R.string.online_top_songs_in, country.getCountry()));
-        StringBuilder ids = new StringBuilder();
-        List<YtTopSongs> topSongs = country.getYtTopSongs();
-        for (int i = 0; i < topSongs.size() && i < MAX_SONGS; i++) {
-            if (ids.length() > 0) {
-                ids.append(',');
-            }
-            ids.append(topSongs.get(i).getVideoId());
+        ((TextView) songsSection.findViewById(R.id.section_title)).setText(getString(R.string.online_top_songs_in, country.getCountry()));
+        List<String> ids = new ArrayList<>();
+        for (YtTopSongs song : country.getYtTopSongs()) {
+            ids.add(song.getVideoId());
         }
         if (songs.isEmpty()) {
-            showMessage(R.string.online_loading);
+            showMessage(emptyText, R.string.online_loading);
         }
-        HttpClient.getInstance().youtubeService.getVideosFullStatistics(ids.toString()).enqueue(new Callback<GetYoutubeTracksStatsResponse>() {
-            @Override
-            public void onResponse(Call<GetYoutubeTracksStatsResponse> call, Response<GetYoutubeTracksStatsResponse> response) {
-                final List<YoutubeSongStatsItem> items = response.isSuccessful() && response.body() != null
-                        ? response.body().getItems() : null;
-                runOnView(() -> {
-                    if (items == null) {
-                        showMessage(R.string.online_load_failed);
-                        return;
+        // The videos endpoint takes at most 50 ids.
+        HttpClient.getInstance().youtubeService.getVideosFullStatistics(TextUtils.join(",", ids.subList(0, Math.min(50, ids.size()))))
+                .enqueue(new Callback<GetYoutubeTracksStatsResponse>() {
+                    @Override
+                    public void onResponse(Call<GetYoutubeTracksStatsResponse> call, Response<GetYoutubeTracksStatsResponse> response) {
+                        showSongs(response.isSuccessful() ? response.body().getItems() : null);
                     }
-                    songs.clear();
-                    songs.addAll(items);
-                    showSongs();
-                    showMessage(songs.isEmpty() ? R.string.online_nothing_here : 0);
+
+                    @Override
+                    public void onFailure(Call<GetYoutubeTracksStatsResponse> call, Throwable t) {
+                        showSongs(null);
+                    }
                 });
-            }
-
-            @Override
-            public void onFailure(Call<GetYoutubeTracksStatsResponse> call, Throwable t) {
-                runOnView(() -> showMessage(R.string.online_load_failed));
-            }
-        });
     }
 
-    private void showSongs() {
-        songRows.clear();
-        songRows.addAll(songs);
-        songsAdapter.notifyDataSetChanged();
+    /** The videos (null: the request failed) into the songs row, which is hidden while empty. */
+    private void showSongs(List<YoutubeSongStatsItem> videos) {
+        showLoaded(videos, songs, songsAdapter, emptyText);
         songsSection.setVisibility(songs.isEmpty() ? View.GONE : View.VISIBLE);
-    }
-
-    /**
-     * Shows the message, or hides the message view when it is 0.
-     */
-    private void showMessage(int message) {
-        if (message == 0) {
-            emptyText.setVisibility(View.GONE);
-        } else {
-            emptyText.setText(message);
-            emptyText.setVisibility(View.VISIBLE);
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
-        super.onDestroy();
     }
 
     @Override
     public void onItemClick(YoutubeArtistsData artist) {
-        Intent intent = new Intent(getActivity(), SearchActivityNew.class);
-        intent.setAction(Intent.ACTION_SEARCH);
-        intent.putExtra(SearchManager.QUERY, artist.getSingerName());
-        startActivity(intent);
+        ((MainActivity) getActivity()).onItemClicked(artist);
     }
 
     @Override
     public void onItemClick(View v, int position, boolean queued) {
-        if (position >= 0 && position < songs.size()) {
-            MainActivity.playYoutube(getActivity(), new ArrayList<>(songs), position);
+        ArrayList<YoutubeSongStatsItem> videos = new ArrayList<>();
+        for (Object song : songs) {
+            videos.add((YoutubeSongStatsItem) song);
         }
+        MainActivity.playYoutube(getActivity(), videos, position);
     }
 
+    /** The adapter offers no overflow for videos. */
     @Override
     public void onOverflowClick(View v, int position, SongOnline songOnline) {
-        // Part of SongsYoutubeAdapter's listener, but the adapter never calls it (its YouTube rows
-        // have no overflow button), so there is nothing to do.
     }
 }

@@ -21,10 +21,6 @@ public class MoreApps {
         this.appUrl = appUrl;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public String getAppImage() {
         return appImage;
     }

@@ -19,14 +19,6 @@ public class YtTopSongs {
         this.videoId = videoId;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
     public String getVideoId() {
         return videoId;
     }

@@ -20,15 +20,7 @@ public class YtTopSongsCountries {
         this.name = name;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public String getKey() {
         return key;
-    }
-
-    public String getName() {
-        return name;
     }
 }
