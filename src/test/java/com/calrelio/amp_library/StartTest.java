@@ -36,6 +36,7 @@ public class StartTest {
         System.out.println(texts);
         assertEquals(ChooseForYouGenreActivity.class, screen.getClass());
         RecyclerView genres = screen.findViewById(R.id.recycler_view);
+        System.out.println("(" + genres.getAdapter().getItemCount() + " genres in the list; the first ones above are on screen)");
         assertEquals(29, genres.getAdapter().getItemCount());
     }
 
