@@ -1,8 +1,10 @@
 package com.calrelio.amp_library;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,6 +45,7 @@ import java.util.regex.Pattern;
 import io.paperdb.Paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +99,14 @@ public class PlaylistsTest {
 
     static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Grants the permission last asked for, as the host does. */
+    static void grantAsked(Activity activity) {
+        grant();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void appKind(String kind) throws Exception {
@@ -212,15 +224,24 @@ public class PlaylistsTest {
         online.getPlaylistObjects().add(playlist("Other"));
         Paper.book().write("playlists_online", online);
 
-        PlaylistFragment f = launch();
+        // Without the permission the screen asks for it; a refusal leaves the list empty and asks no more.
+        PlaylistFragment refused = launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, f.mPlaylistAdapter.getItemCount());
+        assertEquals(0, refused.mPlaylistAdapter.getItemCount());
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
 
-        grant();
+        // Granted on the next screen's request, the waiting load lists the playlists.
+        controller.pause().stop().destroy();
+        PlaylistFragment f = launch();
+        grantAsked(activity);
+        waitFor(() -> f.mPlaylistAdapter.getItemCount() == 5);
         appKind("open");
         controller.pause().resume();
-        waitFor(() -> f.mPlaylistAdapter.getItemCount() == 5);
 
         // Empty online playlist: toast.
         row(f.mRecyclerViewOnline, 0).performClick();

@@ -91,7 +91,6 @@ public class SearchTest {
         HttpClient.reset();
         PlaylistsTest.Media.DATA.clear();
         Robolectric.buildContentProvider(PlaylistsTest.Media.class).create("media");
-        PlaylistsTest.grant();
     }
 
     @After
@@ -165,9 +164,12 @@ public class SearchTest {
         assertEquals("Nothing found", localEmpty.getText().toString());
         assertEquals("Type to search SoundCloud", scEmpty.getText().toString());
 
-        // Typing searches SoundCloud and the library, not YouTube.
+        // Typing searches SoundCloud and the library, not YouTube; the library once storage access is granted.
         a.searchView.setQuery("rock", false);
-        waitFor(() -> local.results.size() == 2 && a.searchOnlineFragment.songs.size() == 2);
+        waitFor(() -> a.searchOnlineFragment.songs.size() == 2);
+        assertEquals("Allow storage access to search your music", localEmpty.getText().toString());
+        PlaylistsTest.grantAsked(a);
+        waitFor(() -> local.results.size() == 2);
         assertEquals("Rock", ((Genre) local.results.get(0)).getName());
         assertEquals("Rocket", text(list(local), 1));
         assertFalse(paths.toString().contains("/search"));
