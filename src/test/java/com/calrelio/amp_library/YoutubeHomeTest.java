@@ -6,13 +6,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrelio.amp_library.http.HttpClient;
 import com.calrelio.amp_library.model.aws.nosql.local.YoutubeArtistsData;
 import com.calrelio.amp_library.model.aws.nosql.local.YtTopSongs;
+import com.calrelio.amp_library.model.aws.nosql.local.YtTopSongsCountries;
+import com.calrelio.amp_library.model.youtube.GetTracksResponse.YoutubeSongStatsItem;
 import com.calrelio.amp_library.paper.models.YtTopCountriesData;
 import com.calrelio.amp_library.ui.activities.MainActivity;
 import com.calrelio.amp_library.ui.fragments.youtube.ArtistsYoutubeFragment;
@@ -20,11 +24,16 @@ import com.calrelio.amp_library.ui.fragments.youtube.SpotlightYoutubeFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J14: the YouTube home (top songs with statistics, artists row) and the YouTube artists grid. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeHomeTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     MockWebServer server = new MockWebServer();
     MainActivity m;
 
@@ -60,6 +71,7 @@ public class YoutubeHomeTest {
     @After
     public void stop() throws Exception {
         for (String k : new String[]{"soundcloud", "youtube", "lastfm"}) System.clearProperty("amp." + k + ".url");
+        System.clearProperty("amp.dynamodb.dir");
         HttpClient.reset();
         server.shutdown();
     }
@@ -165,5 +177,37 @@ public class YoutubeHomeTest {
         assertEquals("D", text(grid, 3, R.id.line_two));
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         searched("B");
+    }
+
+    @Test
+    public void tappingTheSongsTitleChoosesAnotherCountry() throws Exception {
+        System.setProperty("amp.dynamodb.dir", tmp.getRoot().getPath());
+        Files.write(new File(tmp.getRoot(), "yt_top_songs.json").toPath(),
+                "[{'userId':'1','country':'SE','videoId':'s'},{'userId':'2','country':'NO','videoId':'n'}]".replace('\'', '"').getBytes("UTF-8"));
+        Paper.book().write("yt_top_countries", new ArrayList<>(Arrays.asList(new YtTopSongsCountries("1", "SE", "Sweden"),
+                new YtTopSongsCountries("2", "NO", "Norway"))));
+        Paper.book().write("yt_top_songs_data", new ArrayList<>(Arrays.asList(
+                new YtTopCountriesData(Arrays.asList(new YtTopSongs("1", "SE", "s")), "SE"),
+                new YtTopCountriesData(Arrays.asList(new YtTopSongs("2", "NO", "n")), "NO"))));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                return new MockResponse().setBody(("{'items':[" + video(r.getRequestUrl().queryParameter("id"), "1") + "]}").replace('\'', '"'));
+            }
+        });
+        m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        m.showSection(MainActivity.SECTION_YOUTUBE);
+        shadowOf(Looper.getMainLooper()).idle();
+        SpotlightYoutubeFragment s = (SpotlightYoutubeFragment) m.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        waitFor(() -> s.songs.size() == 1);
+        TextView title = s.songsSection.findViewById(R.id.section_title);
+        assertEquals("Top songs (SE)", title.getText().toString());
+
+        title.performClick();
+        ListView countries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Norway", countries.getAdapter().getItem(1));
+        countries.performItemClick(null, 1, 1);
+        waitFor(() -> "Top songs (NO)".equals(title.getText().toString()) && s.songs.size() == 1
+                && "n".equals(((YoutubeSongStatsItem) s.songs.get(0)).getId()));
     }
 }

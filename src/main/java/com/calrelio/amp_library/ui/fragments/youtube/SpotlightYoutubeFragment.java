@@ -1,6 +1,7 @@
 package com.calrelio.amp_library.ui.fragments.youtube;
 
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -8,10 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calrelio.amp_library.AWS.FetchYtTopTracks;
 import com.calrelio.amp_library.R;
 import com.calrelio.amp_library.http.HttpClient;
 import com.calrelio.amp_library.model.aws.nosql.local.YoutubeArtistsData;
 import com.calrelio.amp_library.model.aws.nosql.local.YtTopSongs;
+import com.calrelio.amp_library.model.aws.nosql.local.YtTopSongsCountries;
 import com.calrelio.amp_library.model.soundcloud.getSoundCloudTracksResponse.SongOnline;
 import com.calrelio.amp_library.model.youtube.GetTracksResponse.GetYoutubeTracksStatsResponse;
 import com.calrelio.amp_library.model.youtube.GetTracksResponse.YoutubeSongStatsItem;
@@ -33,7 +36,8 @@ import retrofit2.Response;
 /**
  * The YouTube home: a row of artists (Paper "youtube_artists") and the top songs of the first
  * stored country (Paper "yt_top_songs_data"), whose details come from the YouTube Data API. A song
- * tap plays the list from that song; an artist tap searches YouTube for the artist.
+ * tap plays the list from that song; an artist tap searches YouTube for the artist; a tap on the
+ * songs' title chooses another country.
  */
 public class SpotlightYoutubeFragment extends BaseFragment
         implements ArtistsYoutubeAdapter.ItemListener, SongsYoutubeAdapter.YoutubeSongListener {
@@ -73,6 +77,7 @@ public class SpotlightYoutubeFragment extends BaseFragment
                 LinearLayoutManager.HORIZONTAL);
         songsAdapter = new SongsYoutubeAdapter(false, getContext(), this, songs, false, 0);
         songsSection = addSection(sections, null, songsAdapter, LinearLayoutManager.VERTICAL);
+        songsSection.findViewById(R.id.section_title).setOnClickListener(v -> chooseCountry());
         loadArtists();
         loadSongs();
         return view;
@@ -114,6 +119,18 @@ public class SpotlightYoutubeFragment extends BaseFragment
                         showSongs(null);
                     }
                 });
+    }
+
+    /** Lists the stored countries; the chosen one's top songs are fetched, then shown through the pref. */
+    private void chooseCountry() {
+        List<YtTopSongsCountries> countries = Paper.book().read("yt_top_countries", new ArrayList<YtTopSongsCountries>());
+        String[] names = new String[countries.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = countries.get(i).getName();
+        }
+        new AlertDialog.Builder(getActivity())
+                .setItems(names, (dialog, which) -> new FetchYtTopTracks(getContext()).queryTopSongs(countries.get(which), true))
+                .show();
     }
 
     /** The videos (null: the request failed) into the songs row, which is hidden while empty. */

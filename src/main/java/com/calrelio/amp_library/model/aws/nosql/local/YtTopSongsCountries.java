@@ -23,4 +23,8 @@ public class YtTopSongsCountries {
     public String getKey() {
         return key;
     }
+
+    public String getName() {
+        return name;
+    }
 }
