@@ -99,7 +99,9 @@ public class DeepLinkTest {
     public void parseReadsEachShapeAndRejectsShortOrUnknownPaths() {
         assertLink("/1/11", "1", "11", "");
         assertLink("/4/up", "4", "up", "");
+        assertLink("/5/v1", "5", "v1", "");
         assertLink("/2/42/Ann", "2", "42", "Ann");
+        assertLink("/2/42", "2", "42", "");
         assertLink("/3/77/Chill", "3", "77", "Chill");
         assertNull(FirebaseUtils.parseDeepLink(Uri.parse(BASE + "/1")));
         assertNull(FirebaseUtils.parseDeepLink(Uri.parse(BASE + "/9/1/x")));
@@ -113,6 +115,8 @@ public class DeepLinkTest {
         assertTrue(artist instanceof AlbumsOnlineFragment);
         assertEquals("42", artist.getArguments().getString(AlbumsOnlineFragment.ARG_SINGER_ID));
         assertEquals("/users/42/playlists", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        activity.openDeepLink(Uri.parse(BASE + "/" + CONSTANTS.SHARE_TYPE.YOUTUBE_SONG + "/v1"));
+        assertFalse(content(activity) instanceof StoreFragment);
 
         activity.openDeepLink(Uri.parse(BASE + "/1/11"));
         assertEquals(View.VISIBLE, activity.loadingView.getVisibility());

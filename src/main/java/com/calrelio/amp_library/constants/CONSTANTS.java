@@ -87,15 +87,14 @@ public class CONSTANTS {
 
     /**
      * These values become the first path segment of shared deep links, and
-     * FirebaseUtils.parseDeepLink reads them back. UPGRADE and YOUTUBE_SONG are both 4, so a
-     * parsed 4 can be either one.
+     * FirebaseUtils.parseDeepLink reads them back.
      */
     public @interface SHARE_TYPE {
          int SONG = 1;
          int ARTIST = 2;
          int PLAYLIST = 3;
         int UPGRADE = 4;
-         int YOUTUBE_SONG = 4;
+         int YOUTUBE_SONG = 5;
     }
 
 }

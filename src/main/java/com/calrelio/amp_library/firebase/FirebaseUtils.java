@@ -27,22 +27,21 @@ public class FirebaseUtils {
     public static FirebaseDeepLinkModel parseDeepLink(Uri mUri) {
 
 //          /1/song_id  >> [  "", "1", "song_id" ]
-//          /4/song_id  >> [  "", "4", "song_id" ]
+//          /5/song_id  >> [  "", "5", "song_id" ]
 //          /2/playlist_id/playlist_name >> [  "", "2", "playlist_id", "playlist_name"  ]
 
         String[] arrOfStr = StringUtils.getPath(mUri).split("/");
 
         if (arrOfStr.length < 3) return null;
 
-        // Type 4 is both UPGRADE and YOUTUBE_SONG, so either kind of link takes this branch with
-        // an empty name.
-        if (Integer.parseInt(arrOfStr[1]) == CONSTANTS.SHARE_TYPE.SONG || Integer.parseInt(arrOfStr[1]) == CONSTANTS.SHARE_TYPE.UPGRADE) {
+        if (Integer.parseInt(arrOfStr[1]) == CONSTANTS.SHARE_TYPE.SONG || Integer.parseInt(arrOfStr[1]) == CONSTANTS.SHARE_TYPE.UPGRADE
+                || Integer.parseInt(arrOfStr[1]) == CONSTANTS.SHARE_TYPE.YOUTUBE_SONG) {
             return new FirebaseDeepLinkModel(arrOfStr[1], arrOfStr[2], "");
 
         } else if (Integer.parseInt(arrOfStr[1]) == CONSTANTS.SHARE_TYPE.ARTIST || Integer.parseInt(arrOfStr[1]) == CONSTANTS.SHARE_TYPE.PLAYLIST) {
-            // Artist and playlist links carry a name in the fourth segment. A name containing '/'
-            // is split further, and only its first piece is kept.
-            return new FirebaseDeepLinkModel(arrOfStr[1], arrOfStr[2], arrOfStr[3]);
+            // Artist and playlist links carry a name in the fourth segment, if any. A name containing
+            // '/' is split further, and only its first piece is kept.
+            return new FirebaseDeepLinkModel(arrOfStr[1], arrOfStr[2], arrOfStr.length > 3 ? arrOfStr[3] : "");
 
         }
 
