@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -164,7 +165,10 @@ public class YoutubeHomeTest {
         List<YoutubeArtistsData> stored = Paper.book().read("youtube_artists");
         assertEquals("L", stored.get(0).getPicture());
 
-        // offline: no lookup, "na"; the youtube_artists pref reloads the list
+        // offline: no lookup, "na"; the youtube_artists pref reloads the list, also after the view came back
+        m.showFragment(new Fragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        m.getSupportFragmentManager().popBackStackImmediate();
         shadowOf((ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         stored.add(new YoutubeArtistsData("D", ""));
         Paper.book().write("youtube_artists", stored);

@@ -199,6 +199,18 @@ public class YoutubePlayerTest {
     }
 
     @Test
+    public void controlsWaitForThePlayerAndKeepAQueuePickedMeanwhile() {
+        f.youtubePlayerUtils = null;
+        f.youbtubeIcon.performClick();
+        f.addToPlaylist.performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+        f.mPlayer = null;
+        f.onItemClick(0, items(5).subList(3, 5), false, 0);
+        assertEquals("v3", ((StandInYouTubePlayer) f.getPlayer()).getVideoId());
+    }
+
+    @Test
     public void opensYoutubeAppAndFullScreenResumes() {
         f.youbtubeIcon.performClick();
         Intent app = shadowOf(a).getNextStartedActivity();

@@ -229,10 +229,11 @@ public class SearchActivityNew extends BaseActivity implements GenreFragment.Gen
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchItem.getActionView();
-        // Runs an empty local search as soon as the menu exists.
-        searchLocalFragment.searchWithText("");
-        // Opens the search field expanded instead of showing only the icon.
+        // Runs the local search for the intent's query, if any, as soon as the menu exists.
+        searchLocalFragment.searchWithText(filterString);
+        // Opens the search field expanded instead of showing only the icon, with that query.
         searchView.setIconified(false);
+        searchView.setQuery(filterString, false);
         searchView.setOnQueryTextListener(
                 new SearchView.OnQueryTextListener() {
                     @Override

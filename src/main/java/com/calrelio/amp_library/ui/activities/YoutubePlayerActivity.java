@@ -57,8 +57,9 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
 
                 public void onInitializationSuccess(YouTubePlayer.Provider provider,
                                                     YouTubePlayer player, boolean wasRestored) {
-                    // mPlayer is only replaced when the player is not a restored one.
-                    if (!wasRestored) {
+                    // mPlayer is only replaced when the player is not a restored one, or when no
+                    // player is held yet, as in an activity re-created after a rotation.
+                    if (!wasRestored || mPlayer == null) {
                         mPlayer = player;
 
                     }

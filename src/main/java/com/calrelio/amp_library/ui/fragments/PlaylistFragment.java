@@ -153,6 +153,12 @@ public class PlaylistFragment extends BaseFragment implements MusicUtils.Defs,
     }
 
     @Override
+    public void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(sharedPreferenceChangeListener);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is cached, so setup runs only on the first call and later calls return
         // the same view.
@@ -246,6 +252,10 @@ public class PlaylistFragment extends BaseFragment implements MusicUtils.Defs,
 
             if (getActivity() != null && isAdded()) {
 
+                // A reload (the whitelist changed) replaces a load that may still be running.
+                if (subscription != null) {
+                    subscription.unsubscribe();
+                }
                 subscription = Observable.combineLatest(
                         Observable.defer((Func0<Observable<List<Playlist>>>) () -> {
 

@@ -81,7 +81,6 @@ public class ArtistsYoutubeFragment extends BaseFragment implements ArtistsYoutu
                 setAdapters();
             }
         };
-        mPrefs.registerOnSharedPreferenceChangeListener(mSharedPreferenceChangeListener);
     }
 
     /**
@@ -176,7 +175,8 @@ public class ArtistsYoutubeFragment extends BaseFragment implements ArtistsYoutu
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept in a field, so inflation, setup and the first load happen only
-        // once per fragment instance. Later calls return the same view.
+        // once per fragment instance. Later calls return the same view and listen to the
+        // preferences again, as onDestroyView stopped that.
         if (null == view) {
             view = inflater.inflate(R.layout.fragment_genre_online_category, container, false);
             intilization(view);
@@ -184,9 +184,9 @@ public class ArtistsYoutubeFragment extends BaseFragment implements ArtistsYoutu
             ShuttleUtils.execute(new AsyncTask<Object, Object, Object>() {
                 @Override
                 protected Object doInBackground(Object... params) {
-                    // setAdapters touches views, so the background task only posts it to the main
-                    // thread, where the stored list is also read.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // setAdapters touches views, so the background task only posts it to the view,
+                    // which runs it on the main thread once attached; the stored list is read there.
+                    view.post(new Runnable() {
                         @Override
                         public void run() {
                             setAdapters();
@@ -196,6 +196,7 @@ public class ArtistsYoutubeFragment extends BaseFragment implements ArtistsYoutu
                 }
             });
         }
+        mPrefs.registerOnSharedPreferenceChangeListener(mSharedPreferenceChangeListener);
 
         return view;
     }

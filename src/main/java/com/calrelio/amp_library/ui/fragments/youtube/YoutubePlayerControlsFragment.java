@@ -1,5 +1,6 @@
 package com.calrelio.amp_library.ui.fragments.youtube;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -362,28 +363,32 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
     }
 
     /**
-     * The caller must make sure youtubePlayerUtils is non-null. Because the intent is limited to
-     * the YouTube app package, startActivity throws if that app is not installed.
+     * This does nothing until the helper has a current song. Because the intent is limited to the
+     * YouTube app package, nothing opens if that app is not installed.
      */
     public void openYoutubeApp() {
 
-        if (youtubePlayerUtils.getCurrentSong() == null)
+        if (isYouTubeUtilsNull() || youtubePlayerUtils.getCurrentSong() == null)
             return;
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://www.youtube.com/watch?v=" + youtubePlayerUtils.getCurrentSong().getId()));
         intent.setPackage("com.google.android.youtube");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Crashlytics.log("YouTube app not installed");
+        }
 
 
     }
 
 
     /**
-     * This does nothing unless the fragment is hosted by MainActivity.
+     * This does nothing unless the fragment is hosted by MainActivity and the helper exists.
      */
     private void addToPlaylistDialog() {
-        if (getActivity() != null && getActivity() instanceof MainActivity) {
+        if (getActivity() != null && getActivity() instanceof MainActivity && !isYouTubeUtilsNull()) {
             List<YoutubeSongStatsItem> songArrayList = new ArrayList<>();
             songArrayList.add(youtubePlayerUtils.getCurrentSong());
             ((MainActivity) getActivity()).showAddToPlaylistDialogYoutube(songArrayList);
@@ -441,8 +446,8 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider,
                                                 YouTubePlayer player, boolean wasRestored) {
-                // On a restore, the player already held by this retained instance is kept.
-                if (!wasRestored) {
+                // On a restore, the player already held by this retained instance is kept, if any.
+                if (!wasRestored || mPlayer == null) {
                     mPlayer = player;
                 }
 
@@ -460,10 +465,11 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
                 }
 
 
-                // This is rebuilt on every successful initialization, so any queue set through
-                // onItemClick is replaced by the argument list.
+                // This is rebuilt on every successful initialization. It keeps the queue of the
+                // helper it replaces, which onItemClick may have set, else takes the argument list.
+                List<YoutubeSongStatsItem> queue = isYouTubeUtilsNull() ? songsItems : youtubePlayerUtils.getSongsItems();
                 youtubePlayerUtils = new YoutubePlayerUtils(mPlayer);
-                youtubePlayerUtils.setSongsItems(songsItems);
+                youtubePlayerUtils.setSongsItems(queue);
                 youtubePlayerUtils.makeShuffleList();
 
                 mPlayer.setPlayerStateChangeListener(mPlayerStateChangeListener);
