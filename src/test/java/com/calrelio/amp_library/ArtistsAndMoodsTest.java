@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.paperdb.Paper;
@@ -51,12 +52,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ArtistsAndMoodsTest {
 
     private final MockWebServer server = new MockWebServer();
+    private long delayMs;
 
-    /** Each path gets its body; a null body drops the connection. */
+    /** Each path gets its body, after delayMs; a null body drops the connection. */
     private MainActivity launch(final String... pathAndBody) {
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest r) {
+            public MockResponse dispatch(RecordedRequest r) throws InterruptedException {
+                Thread.sleep(delayMs);
                 for (int i = 0; i < pathAndBody.length; i += 2) {
                     if (r.getPath().equals(pathAndBody[i])) {
                         return pathAndBody[i + 1] == null
@@ -119,7 +122,7 @@ public class ArtistsAndMoodsTest {
 
     /** What a catalogue fetch (J15) does when it has stored its list. */
     private static void touch(String key) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, "1").commit();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, "" + System.nanoTime()).commit();
     }
 
     private static List<SingersInfo> artists() {
@@ -155,6 +158,25 @@ public class ArtistsAndMoodsTest {
     }
 
     @Test
+    public void lookupsAnsweredAfterTheListIsReplacedLeaveItAlone() throws Exception {
+        delayMs = 300;
+        launch("/users/1", "{\"avatar_url\":\"file:/ann.jpg\",\"followers_count\":1500,\"permalink_url\":\"sc/ann\"}",
+                "/users/2", null, "/users/3", null);
+        Paper.book().write("artists", new ArrayList<>(Arrays.asList(
+                new SingersInfo(1L, "Ann", "", null, null), new SingersInfo(2L, "Bob", "", null, null))));
+        touch("artists");
+        shadowOf(Looper.getMainLooper()).idle();
+        server.takeRequest(5, TimeUnit.SECONDS);
+        server.takeRequest(5, TimeUnit.SECONDS);
+        // A catalogue fetch replaces the list while both lookups are in flight.
+        Paper.book().write("artists", new ArrayList<>(Arrays.asList(new SingersInfo(3L, "Cy", "", null, null))));
+        touch("artists");
+        await(() -> "na".equals(artists().get(0).getPicture()));
+        assertEquals(1, artists().size());
+        assertEquals(-1, artists().get(0).getFollowers());
+    }
+
+    @Test
     public void offlineArtistIsMarkedNaWithoutRequest() throws Exception {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
@@ -172,10 +194,10 @@ public class ArtistsAndMoodsTest {
                         + "\"tracks\":[{\"id\":2},{\"id\":3,\"artwork_url\":\"file:/t3.jpg\"}]}",
                 "/playlists/13", "{\"likes_count\":6,\"permalink_url\":\"sc/13\",\"tracks\":[{\"id\":4}]}");
         Paper.book().write("chill", new ArrayList<>(Arrays.asList(new MoodsData("11", "Calm", "chill"),
-                new MoodsData("12", "Rain", "chill"), new MoodsData("13", "Sun", "chill"))));
+                new MoodsData("12", "Rain", "chill"), new MoodsData("13", "Sun", "chill"), new MoodsData("14", "Dusk", "chill"))));
         Paper.book().write("mood_types", new ArrayList<>(Arrays.asList("chill")));
         touch("mood_types");
-        await(() -> Paper.book().<List<MoodsData>>read("chill").stream().allMatch(m -> m.getPlaylistLikes() != -1));
+        await(() -> Paper.book().<List<MoodsData>>read("chill").stream().limit(3).allMatch(m -> m.getPlaylistLikes() != -1));
         List<MoodsData> stored = Paper.book().read("chill");
         // Own artwork, else the first track's, else "ignore"; likes and permalink stored.
         assertEquals("file:/p11.jpg|file:/t3.jpg|ignore", stored.get(0).getPlaylistArtwork() + "|"
@@ -191,5 +213,9 @@ public class ArtistsAndMoodsTest {
         assertEquals("https://amp.page.link/3/12/Rain", share(a, row, 1));
         click(row, 0);
         awaitPlay("Calm one");
+        // A holder recycled for the cell whose lookup failed drops the likes it showed.
+        RecyclerView.ViewHolder cell = row.findViewHolderForAdapterPosition(2);
+        row.getAdapter().bindViewHolder(cell, 3);
+        assertEquals("", ((TextView) cell.itemView.findViewById(R.id.followers_value)).getText().toString());
     }
 }

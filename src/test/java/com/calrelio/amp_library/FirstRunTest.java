@@ -44,6 +44,10 @@ public class FirstRunTest {
         return i == null ? null : i.getComponent().getClassName();
     }
 
+    static int tick(RecyclerView list, int i) {
+        return list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tick).getVisibility();
+    }
+
     static String splash() {
         Activity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(a.isFinishing());
@@ -90,6 +94,12 @@ public class FirstRunTest {
         row.performClick();
         assertEquals(View.GONE, row.findViewById(R.id.tick).getVisibility());
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tick).getVisibility());
+        // Rows scrolled away and back show the ticks of their own genres.
+        list.scrollBy(0, 10000);
+        assertNull(list.findViewHolderForAdapterPosition(2));
+        for (int i = 3; i < 29; i++) if (list.findViewHolderForAdapterPosition(i) != null) assertEquals(View.GONE, tick(list, i));
+        list.scrollBy(0, -10000);
+        assertEquals(View.VISIBLE, tick(list, 2));
         a.findViewById(R.id.fab).performClick();
         List<MGenre> chosen = Collections.singletonList(SoundCloudData.GetGenresList().get(2));
         assertEquals(chosen, Paper.book().read(KEY));

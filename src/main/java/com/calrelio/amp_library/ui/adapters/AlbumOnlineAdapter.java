@@ -97,8 +97,11 @@ public class AlbumOnlineAdapter extends RecyclerView.Adapter<AlbumOnlineAdapter.
                     .placeholder(placeholderDrawable)
                     .crossFade(500)
                     .into(holder.artwork);
-        } else
+        } else {
+            // Cancels a load still running for the playlist the recycled row showed before.
+            Glide.clear(holder.artwork);
             holder.artwork.setImageDrawable(AppCompatResources.getDrawable(context, GlideUtils.getMediumPlaceHolderResId()));
+        }
     }
 
     @Override

@@ -52,8 +52,8 @@ public class ArtistsOnlineAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int spaceBetweenAds;
 
     // "na" marks an artist whose lookup failed, so it is not requested again
-    private void onFailedResult(int pos) {
-        artists.get(pos).setPicture("na");
+    private void onFailedResult(SingersInfo singersInfo) {
+        singersInfo.setPicture("na");
         // The whole list is rewritten so the "na" marker persists, not just the one entry.
         Paper.book().write("artists", artists);
     }
@@ -76,18 +76,19 @@ public class ArtistsOnlineAdapter extends RecyclerView.Adapter<RecyclerView.View
                         final GetUserByIDResponse info = response.body();
 
                         if (info != null) {
-                            // The list can shrink or be replaced while the request is in flight,
-                            // so the index is checked before writing.
-                            if (artists != null && pos < artists.size()) {
-                                artists.get(pos).setPicture(info.getAvatar_url());
-                                artists.get(pos).setFollowers(info.getFollowers_count());
-                                artists.get(pos).setPermalink_url(info.getPermalink_url());
+                            // The list can shrink, move or be replaced while the request is in
+                            // flight, so the details go to the artist asked for, where it now is.
+                            final int index = artists == null ? -1 : artists.indexOf(singersInfo);
+                            if (index != -1) {
+                                singersInfo.setPicture(info.getAvatar_url());
+                                singersInfo.setFollowers(info.getFollowers_count());
+                                singersInfo.setPermalink_url(info.getPermalink_url());
                                 // mRecyclerView is set in onAttachedToRecyclerView, which comes
                                 // before any bind that can start this request.
                                 mRecyclerView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        notifyItemChanged(pos);
+                                        notifyItemChanged(index);
                                     }
                                 });
                                 // The whole list is saved again so fetched details are reused
@@ -100,12 +101,13 @@ public class ArtistsOnlineAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 @Override
                 public void onFailure(Call<GetUserByIDResponse> call, Throwable t) {
-                    onFailedResult(pos);
+                    onFailedResult(singersInfo);
                 }
 
             });
         } else
-            onFailedResult(pos);
+            // This runs in a background task, and the list is read and saved on the main thread.
+            mRecyclerView.post(() -> onFailedResult(singersInfo));
     }
 
     @Override

@@ -101,7 +101,8 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         nativeBannerAd.unregisterView();
 
         AdChoicesView adChoicesView = new AdChoicesView(context, nativeBannerAd, true);
-        // Index 0 places the AdChoices view before any other child already in the container.
+        // A rebound row drops the AdChoices view of its earlier fill first.
+        adViewHolder.adChoicesContainer.removeAllViews();
         adViewHolder.adChoicesContainer.addView(adChoicesView, 0);
 
         // Set the Text.
@@ -158,8 +159,9 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         @Override
                         public void onAdLoaded(Ad ad) {
 
-                            // Inflate only for the same ad instance this listener was attached to.
-                            if (ad != null && adView == ad) {
+                            // Inflate only for the same ad instance this listener was attached to,
+                            // while the holder still shows that ad's row.
+                            if (ad != null && adView == ad && adViewHolder.getAdapterPosition() == mListItems.indexOf(adView)) {
                                 inflateAd(
                                         context,
                                         adView,

@@ -81,6 +81,8 @@ public class GenreCategoryAdapter extends BaseAdapter {
                 // selection.
                 if (context instanceof ChooseForYouGenreActivity) {
                     dataViewHolder.bind(mGenre, dataViewHolder, listener);
+                    // A recycled view shows the tick of this genre's selection, not its last one.
+                    dataViewHolder.tick.setVisibility(((ChooseForYouGenreActivity) context).selectedGenre.contains(mGenre) ? View.VISIBLE : View.GONE);
                 } else {
                     dataViewHolder.bind(mGenre, listener);
                 }
@@ -181,7 +183,7 @@ public class GenreCategoryAdapter extends BaseAdapter {
         /**
          * Toggle mode. The third listener argument is a flag, not a position: 1 when the tick was
          * shown and is now hidden, 0 when it becomes shown. The tick's visibility is the only
-         * selection state kept here.
+         * selection state kept here; each bind sets it from the activity's selection.
          */
         public void bind(MGenre mGenre, MyViewHolder holder, ItemListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {

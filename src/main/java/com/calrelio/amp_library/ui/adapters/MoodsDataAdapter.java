@@ -90,6 +90,11 @@ public class MoodsDataAdapter extends RecyclerView.Adapter<MoodsDataAdapter.MyVi
         // refresh rebinds it.
         if (dataList.getPlaylistArtwork().equalsIgnoreCase("") || dataList.getPlaylistLikes() == null || dataList.getPlaylistLikes().intValue() == -1 || dataList.getPermalink_url().equalsIgnoreCase("")) {
 
+            // A recycled holder drops the likes, artwork, pending load and colour of its last cell.
+            holder.likesCount.setText("");
+            Glide.clear(holder.artwork);
+            holder.artwork.setImageDrawable(placeholderDrawable);
+            holder.textContainer.setBackgroundColor(context.getResources().getColor(R.color.gray));
             // Starts the lookup off the UI thread. The holder and position are captured at bind
             // time.
             ShuttleUtils.execute(new AsyncTask<Void, Void, Void>() {

@@ -55,6 +55,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MyView
         holder.bind(moreApps.get(position));
 
         holder.lineTwo.setText(moreApps.get(position).getAppName());
+        // A recycled label starts from the layout's colour, not the previous app's.
+        holder.lineTwo.setBackgroundColor(context.getResources().getColor(R.color.gray));
 
 
         if (holder.artwork != null) {
@@ -76,7 +78,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MyView
 
                                     if (vibrantSwatch != null) {
                                         // With no palette or vibrant swatch, the label keeps
-                                        // whatever background it already had.
+                                        // the layout's colour set above.
                                         holder.lineTwo.setBackgroundColor(vibrantSwatch.getRgb());
                                     }
                                 }

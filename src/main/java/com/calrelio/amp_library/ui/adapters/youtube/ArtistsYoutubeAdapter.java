@@ -186,6 +186,8 @@ public class ArtistsYoutubeAdapter extends RecyclerView.Adapter<ArtistsYoutubeAd
      * the direct-load branch and do not look the artist up again.
      */
     public void callService(final int position, String singerName) {
+        // The list can be refilled while the lookup runs, so the result goes to this artist.
+        final YoutubeArtistsData artist = artists.get(position);
         if (ShuttleUtils.isOnline(false)) {
             Call<LastFmArtist> call = HttpClient.getInstance().lastFmService.getLastFmArtistResult(singerName);
             call.enqueue(new Callback<LastFmArtist>() {
@@ -203,14 +205,14 @@ public class ArtistsYoutubeAdapter extends RecyclerView.Adapter<ArtistsYoutubeAd
                         }
 
                         // Fall back to the last image when no large one was found
-                        if(picture.equalsIgnoreCase("na")){
+                        if(picture.equalsIgnoreCase("na") && !images.isEmpty()){
                             int last = images.size()-1;
                             if(!images.get(last).url.equalsIgnoreCase("")){
                                 picture = images.get(last).url;
                             }
                         }
 
-                        artists.get(position).setPicture(picture);
+                        artist.setPicture(picture);
 
                         // Rebinding the row makes it load the new URL through the direct-load
                         // branch.
@@ -220,12 +222,12 @@ public class ArtistsYoutubeAdapter extends RecyclerView.Adapter<ArtistsYoutubeAd
                 }
                 @Override
                 public void onFailure(Call<LastFmArtist> call, Throwable t) {
-                    artists.get(position).setPicture("na");
+                    artist.setPicture("na");
                     Paper.book().write("youtube_artists", artists);
                 }
             });
         }else{
-            artists.get(position).setPicture("na");
+            artist.setPicture("na");
             Paper.book().write("youtube_artists", artists);
         }
     }

@@ -194,6 +194,7 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void inflateAd(final NativeBannerAd nativeBannerAd, final NativeExpressAdViewHolder holder, View adView) {
         nativeBannerAd.unregisterView();
         AdChoicesView adChoicesView = new AdChoicesView(context, nativeBannerAd, true);
+        holder.adChoicesContainer.removeAllViews();
         holder.adChoicesContainer.addView(adChoicesView, 0);
         holder.nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         holder.nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
@@ -234,7 +235,7 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 myViewHolder.placeHolder.setImageDrawable(placeholderDrawable);
                 if (myViewHolder.artwork != null) {
                     myViewHolder.artwork.setVisibility(View.VISIBLE);
-                    if (song.getSnippet().getThumbnails().getMedium() != null) {
+                    if (song.getSnippet().getThumbnails().getHigh() != null) {
                         Glide.with(context).load(song.getSnippet().getThumbnails().getHigh().getUrl())
                                 .crossFade(500).into(myViewHolder.artwork);
                     }
@@ -277,9 +278,10 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                                 @Override
                                 public void onAdLoaded(Ad ad) {
-                                    // Callbacks for a different ad object are ignored, so a row
-                                    // never shows another row's ad.
-                                    if (ad == null || adView != ad) {
+                                    // Callbacks for a different ad object, or for a holder that now
+                                    // shows another row, are ignored, so a row never shows another
+                                    // row's ad.
+                                    if (ad == null || adView != ad || adViewHolder.getAdapterPosition() != songOnline.indexOf(adView)) {
                                         return;
                                     }
                                     adViewHolder.container.setVisibility(View.VISIBLE);
