@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.calrelio.amp_library.R;
 import com.calrelio.amp_library.ShuttleApplication;
+import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.data.SoundCloudData;
 import com.calrelio.amp_library.interfaces.Breadcrumb;
 import com.calrelio.amp_library.model.MGenre;
@@ -100,7 +101,7 @@ public class ChooseForYouGenreActivity extends AppCompatActivity implements Genr
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (selectedGenre.size() >= 0) {
+                if (selectedGenre.size() >= SoundCloudData.MINIMUM_FAVOURTE_CATEGROY) {
                     // The same list is written under two keys. SplashActivity and onBackPressed
                     // read only the first one.
                     Paper.book().write("FAVOURTE_GENRE_ONLINE_CATEGROY", selectedGenre);
@@ -112,9 +113,9 @@ public class ChooseForYouGenreActivity extends AppCompatActivity implements Genr
                     finish();
                 } else {
                     if (selectedGenre.size() == 0) {
-                        Toast.makeText(ChooseForYouGenreActivity.this, getString(R.string.choose_atleast) + " " + String.valueOf(0 - selectedGenre.size()) + " " + getResources().getString(R.string.zero_genre), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ChooseForYouGenreActivity.this, getString(R.string.choose_atleast) + " " + String.valueOf(SoundCloudData.MINIMUM_FAVOURTE_CATEGROY - selectedGenre.size()) + " " + getResources().getString(R.string.zero_genre), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(ChooseForYouGenreActivity.this, getString(R.string.choose_atleast) + " " + String.valueOf(0 - selectedGenre.size()) + " " + getResources().getQuantityString(R.plurals.more_genre, 0 - selectedGenre.size()), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ChooseForYouGenreActivity.this, getString(R.string.choose_atleast) + " " + String.valueOf(SoundCloudData.MINIMUM_FAVOURTE_CATEGROY - selectedGenre.size()) + " " + getResources().getQuantityString(R.plurals.more_genre, SoundCloudData.MINIMUM_FAVOURTE_CATEGROY - selectedGenre.size()), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -130,9 +131,9 @@ public class ChooseForYouGenreActivity extends AppCompatActivity implements Genr
         mToolbar = ((Toolbar) findViewById(R.id.toolbar));
         view = (RelativeLayout) findViewById(R.id.view);
         // Three columns, with 2 units of spacing that also apply at the outer edges.
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3);
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, CONSTANTS.numberOfItemsPerRowInGenrePlaylist);
         listview.setLayoutManager(mLayoutManager);
-        int spacing = 2;
+        int spacing = CONSTANTS.spacingInItemsGenrePlaylist;
         boolean includeEdge = true;
         listview.addItemDecoration(new GridDividerDecoration(null, spacing, includeEdge));
 

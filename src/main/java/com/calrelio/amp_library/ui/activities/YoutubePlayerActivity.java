@@ -63,7 +63,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
                         mPlayer = player;
 
                     }
-                    mPlayer.setFullscreenControlFlags(8);
+                    mPlayer.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
                     mPlayer.setOnFullscreenListener(YoutubePlayerActivity.this);
                     mPlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
                     mPlayer.setFullscreen(true);

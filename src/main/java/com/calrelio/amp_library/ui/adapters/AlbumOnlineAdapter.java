@@ -18,6 +18,7 @@ import com.bumptech.glide.Priority;
 import com.github.florent37.glidepalette.BitmapPalette;
 import com.github.florent37.glidepalette.GlidePalette;
 import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.format.PrefixHighlighter;
 import com.calrelio.amp_library.glide.utils.GlideUtils;
 import com.calrelio.amp_library.model.soundcloud.GetPlaylistsByArtist.GetPlaylistsByArtist;
@@ -95,7 +96,7 @@ public class AlbumOnlineAdapter extends RecyclerView.Adapter<AlbumOnlineAdapter.
                     .priority(Priority.HIGH)
                     .listener(palette)
                     .placeholder(placeholderDrawable)
-                    .crossFade(500)
+                    .crossFade(CONSTANTS.crossfade)
                     .into(holder.artwork);
         } else {
             // Cancels a load still running for the playlist the recycled row showed before.

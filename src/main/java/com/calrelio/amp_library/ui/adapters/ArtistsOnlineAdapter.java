@@ -18,6 +18,7 @@ import com.bumptech.glide.Priority;
 import com.github.florent37.glidepalette.BitmapPalette;
 import com.github.florent37.glidepalette.GlidePalette;
 import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.format.PrefixHighlighter;
 import com.calrelio.amp_library.glide.utils.GlideUtils;
 import com.calrelio.amp_library.http.HttpClient;
@@ -178,7 +179,7 @@ public class ArtistsOnlineAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .priority(Priority.HIGH)
                     .listener(palette)
                     .placeholder(placeholderDrawable)
-                    .crossFade(500)
+                    .crossFade(CONSTANTS.crossfade)
                     .into(dataViewHolder.artwork);
 
         } else {

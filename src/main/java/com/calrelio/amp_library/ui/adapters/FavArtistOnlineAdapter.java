@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.florent37.glidepalette.BitmapPalette;
 import com.github.florent37.glidepalette.GlidePalette;
 import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.format.PrefixHighlighter;
 import com.calrelio.amp_library.glide.utils.GlideUtils;
 import com.calrelio.amp_library.model.Singers.SingersInfo;
@@ -79,7 +80,7 @@ public class FavArtistOnlineAdapter extends RecyclerView.Adapter<FavArtistOnline
                             }
                         }
                     }))
-                    .crossFade(500)
+                    .crossFade(CONSTANTS.crossfade)
                     .error(GlideUtils.getMediumPlaceHolderResId())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.artwork);

@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.florent37.glidepalette.BitmapPalette;
 import com.github.florent37.glidepalette.GlidePalette;
 import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.format.PrefixHighlighter;
 import com.calrelio.amp_library.glide.utils.GlideUtils;
 import com.calrelio.amp_library.model.Moods.MoodsData;
@@ -83,7 +84,7 @@ public class FavMoodOnlineAdapter extends RecyclerView.Adapter<FavMoodOnlineAdap
                         }
                     }))
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .crossFade(500)
+                    .crossFade(CONSTANTS.crossfade)
                     .into(holder.artwork);
 
             holder.artwork.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.florent37.glidepalette.BitmapPalette;
 import com.github.florent37.glidepalette.GlidePalette;
 import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.format.PrefixHighlighter;
 import com.calrelio.amp_library.model.MGenre;
 
@@ -78,7 +79,7 @@ public class ForYouAdapter extends RecyclerView.Adapter<ForYouAdapter.MyViewHold
                             }
                         }
                     }))
-                    .crossFade(500)
+                    .crossFade(CONSTANTS.crossfade)
                     .into(holder.artwork);
 
             holder.artwork.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import com.facebook.ads.NativeBannerAd;
 import com.github.florent37.glidepalette.BitmapPalette;
 import com.github.florent37.glidepalette.GlidePalette;
 import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.model.MGenre;
 import com.calrelio.amp_library.ui.activities.ChooseForYouGenreActivity;
 
@@ -124,7 +125,7 @@ public class GenreCategoryAdapter extends BaseAdapter {
                                     }
                                 }
                             }))
-                            .crossFade(500)
+                            .crossFade(CONSTANTS.crossfade)
                             .into(dataViewHolder.artwork);
 
                 }

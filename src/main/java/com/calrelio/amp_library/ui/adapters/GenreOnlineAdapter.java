@@ -14,6 +14,7 @@ import com.bignerdranch.android.multiselector.MultiSelector;
 import com.bignerdranch.android.multiselector.SwappingHolder;
 import com.bumptech.glide.Glide;
 import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.format.PrefixHighlighter;
 import com.calrelio.amp_library.glide.utils.GlideUtils;
 import com.calrelio.amp_library.model.soundcloud.getSoundCloudTracksResponse.SongOnline;
@@ -151,7 +152,7 @@ public class GenreOnlineAdapter extends RecyclerView.Adapter<GenreOnlineAdapter.
             Glide.with(context)
                     .load(songOnlines.getArtwork_url())
                     .placeholder(placeHolderDrawable)
-                    .crossFade(500)
+                    .crossFade(CONSTANTS.crossfade)
                     .into(holder.artwork);
 
         }

@@ -20,6 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.florent37.glidepalette.BitmapPalette;
 import com.github.florent37.glidepalette.GlidePalette;
 import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.format.PrefixHighlighter;
 import com.calrelio.amp_library.glide.utils.GlideUtils;
 import com.calrelio.amp_library.http.HttpClient;
@@ -158,7 +159,7 @@ public class MoodsDataAdapter extends RecyclerView.Adapter<MoodsDataAdapter.MyVi
                         .placeholder(placeholderDrawable)
                         .listener(glidePalette)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .crossFade(500)
+                        .crossFade(CONSTANTS.crossfade)
                         .into(holder.artwork);
 
             } else {

@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.florent37.glidepalette.BitmapPalette;
 import com.github.florent37.glidepalette.GlidePalette;
 import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.model.MGenre;
 import com.calrelio.amp_library.model.aws.nosql.local.MoreApps;
 import com.calrelio.amp_library.utils.ShuttleUtils;
@@ -84,7 +85,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MyView
                                 }
 
                             }))
-                    .crossFade(500)
+                    .crossFade(CONSTANTS.crossfade)
                     .into(holder.artwork);
 
             holder.artwork.setVisibility(View.VISIBLE);

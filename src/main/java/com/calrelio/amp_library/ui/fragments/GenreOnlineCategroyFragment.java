@@ -20,6 +20,7 @@ import com.facebook.ads.NativeBannerAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.calrelio.amp_library.R;
 import com.calrelio.amp_library.ShuttleApplication;
+import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.data.SoundCloudData;
 import com.calrelio.amp_library.interfaces.Breadcrumb;
 import com.calrelio.amp_library.model.MGenre;
@@ -79,10 +80,10 @@ public class GenreOnlineCategroyFragment extends BaseFragment
     private void intilization(View view) {
         type  =getArguments().getInt("type");
         listview = view.findViewById(R.id.recycler_view);
-        GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), CONSTANTS.numberOfItemsPerRowInGenrePlaylist);
         listview.setLayoutManager(manager);
         listview.setNestedScrollingEnabled(false);
-        listview.addItemDecoration(new GridDividerDecoration(null, 2, true));
+        listview.addItemDecoration(new GridDividerDecoration(null, CONSTANTS.spacingInItemsGenrePlaylist, true));
         mGenres = new ArrayList<>();
         // The remote config value must be a decimal integer, or Integer.parseInt throws
         // NumberFormatException. Zero or a negative value turns off the repeating ads.

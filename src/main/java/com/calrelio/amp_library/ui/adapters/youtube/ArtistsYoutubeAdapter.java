@@ -17,6 +17,7 @@ import com.bumptech.glide.Priority;
 import com.github.florent37.glidepalette.BitmapPalette;
 import com.github.florent37.glidepalette.GlidePalette;
 import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.format.PrefixHighlighter;
 import com.calrelio.amp_library.glide.utils.GlideUtils;
 import com.calrelio.amp_library.http.HttpClient;
@@ -166,7 +167,7 @@ public class ArtistsYoutubeAdapter extends RecyclerView.Adapter<ArtistsYoutubeAd
                     .priority(Priority.HIGH)
                     .listener(palette)
                     .placeholder(placeholderDrawable)
-                    .crossFade(500)
+                    .crossFade(CONSTANTS.crossfade)
                     .into(holder.artwork);
         }else if(artist.getPicture()==null || (artist.getPicture()!=null && (!artist.getPicture().equalsIgnoreCase("na") || artist.getPicture().equalsIgnoreCase("")))){
             // Reached only for a null or empty picture. The lookup is started off the main thread.

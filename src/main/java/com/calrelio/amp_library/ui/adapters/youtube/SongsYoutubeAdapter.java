@@ -20,6 +20,7 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.calrelio.amp_library.R;
+import com.calrelio.amp_library.constants.CONSTANTS;
 import com.calrelio.amp_library.glide.utils.GlideUtils;
 import com.calrelio.amp_library.model.soundcloud.getSoundCloudTracksResponse.SongOnline;
 import com.calrelio.amp_library.model.youtube.GetTracksResponse.YoutubeSongStatsItem;
@@ -237,7 +238,7 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     myViewHolder.artwork.setVisibility(View.VISIBLE);
                     if (song.getSnippet().getThumbnails().getHigh() != null) {
                         Glide.with(context).load(song.getSnippet().getThumbnails().getHigh().getUrl())
-                                .crossFade(500).into(myViewHolder.artwork);
+                                .crossFade(CONSTANTS.crossfade).into(myViewHolder.artwork);
                     }
                 }
 

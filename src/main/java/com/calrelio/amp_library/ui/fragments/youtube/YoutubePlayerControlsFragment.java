@@ -452,7 +452,7 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
                 }
 
 
-                mPlayer.setFullscreenControlFlags(8);
+                mPlayer.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
 
 
                 if (!fullscreen) {
@@ -591,11 +591,11 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
      */
     public void shuffleChanged() {
         switch (MusicUtils.getShuffleMode()) {
-            case 0:
+            case MusicUtils.SHUFFLE_OFF:
                 shuffleButton.setImageDrawable(DrawableUtils.getWhiteDrawable(getActivity(), R.drawable.ic_shuffle));
                 shuffleButton.setContentDescription(getString(R.string.btn_shuffle_off));
                 break;
-            case 1:
+            case MusicUtils.SHUFFLE_ON:
                 shuffleButton.setImageDrawable(DrawableUtils.getColoredAccentDrawableNonWhite(getActivity(), getResources().getDrawable(R.drawable.ic_shuffle)));
                 shuffleButton.setContentDescription(getString(R.string.btn_shuffle_on));
                 break;
@@ -611,15 +611,15 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
      */
     public void repeatChanged() {
         switch (MusicUtils.getRepeatMode()) {
-            case 0:
+            case MusicUtils.REPEAT_OFF:
                 repeatButton.setImageDrawable(DrawableUtils.getWhiteDrawable(getActivity(), R.drawable.ic_repeat));
                 repeatButton.setContentDescription(getResources().getString(R.string.btn_repeat_off));
                 break;
-            case 1:
+            case MusicUtils.REPEAT_CURRENT:
                 repeatButton.setImageDrawable(DrawableUtils.getColoredAccentDrawableNonWhite(getActivity(), getResources().getDrawable(R.drawable.ic_repeat_one)));
                 repeatButton.setContentDescription(getResources().getString(R.string.btn_repeat_current));
                 break;
-            case 2:
+            case MusicUtils.REPEAT_ALL:
                 repeatButton.setImageDrawable(DrawableUtils.getColoredAccentDrawableNonWhite(getActivity(), getResources().getDrawable(R.drawable.ic_repeat)));
                 repeatButton.setContentDescription(getResources().getString(R.string.btn_repeat_all));
                 break;
