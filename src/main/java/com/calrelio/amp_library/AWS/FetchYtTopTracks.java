@@ -40,7 +40,7 @@ public class FetchYtTopTracks {
      * Stays null until queryYtTopCountries runs, so standalone queryTopSongs calls are not
      * tracked.
      */
-    public ArrayList threads;
+    public ArrayList<Thread> threads;
     public List<String> removePlaylistTypes;
 
     public FetchYtTopTracks(Context context) {
@@ -157,7 +157,7 @@ public class FetchYtTopTracks {
     public void queryYtTopCountries() {
         // Clears cached YouTube data before rebuilding it.
         PaperUtils.clearYouTubeData();
-        threads = new ArrayList();
+        threads = new ArrayList<>();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -185,7 +185,7 @@ public class FetchYtTopTracks {
                     // only.
                     for (int t = 0; t < threads.size(); t++) {
                         try {
-                            ((Thread) threads.get(t)).join();
+                            threads.get(t).join();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

@@ -127,9 +127,9 @@ public class ChooseForYouGenreActivity extends AppCompatActivity implements Genr
      * use both.
      */
     private void intilization() {
-        listview = (FastScrollRecyclerView) findViewById(R.id.recycler_view);
-        mToolbar = ((Toolbar) findViewById(R.id.toolbar));
-        view = (RelativeLayout) findViewById(R.id.view);
+        listview = findViewById(R.id.recycler_view);
+        mToolbar = findViewById(R.id.toolbar);
+        view = findViewById(R.id.view);
         // Three columns, with 2 units of spacing that also apply at the outer edges.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, CONSTANTS.numberOfItemsPerRowInGenrePlaylist);
         listview.setLayoutManager(mLayoutManager);
@@ -137,8 +137,8 @@ public class ChooseForYouGenreActivity extends AppCompatActivity implements Genr
         boolean includeEdge = true;
         listview.addItemDecoration(new GridDividerDecoration(null, spacing, includeEdge));
 
-        fab = ((FloatingActionButton) findViewById(R.id.fab));
-        mDummyStatusBar = ((FrameLayout) findViewById(R.id.dummyStatusBar));
+        fab = findViewById(R.id.fab);
+        mDummyStatusBar = findViewById(R.id.dummyStatusBar);
         // This is the same condition under which onCreate sets FLAG_TRANSLUCENT_STATUS. The dummy
         // view is then sized to the status bar height and painted with the dark primary colour.
         if (ShuttleUtils.hasKitKat() && !ShuttleUtils.hasLollipop()) {
@@ -147,7 +147,7 @@ public class ChooseForYouGenreActivity extends AppCompatActivity implements Genr
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) ActionBarUtils.getStatusBarHeight(this)
+                    ActionBarUtils.getStatusBarHeight(this)
             );
             mDummyStatusBar.setLayoutParams(params);
         }

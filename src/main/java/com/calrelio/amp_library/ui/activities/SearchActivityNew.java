@@ -152,9 +152,9 @@ public class SearchActivityNew extends BaseActivity implements GenreFragment.Gen
 
         setContentView(R.layout.activity_search_new);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ColorUtils.getPrimaryColor());
-        mDummyStatusBar = ((FrameLayout) findViewById(R.id.dummyStatusBar));
+        mDummyStatusBar = findViewById(R.id.dummyStatusBar);
         setSupportActionBar(toolbar);
 
         // This mirrors the translucent-status branch above: the dummy view fills the status bar
@@ -165,7 +165,7 @@ public class SearchActivityNew extends BaseActivity implements GenreFragment.Gen
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) ActionBarUtils.getStatusBarHeight(this)
+                    ActionBarUtils.getStatusBarHeight(this)
             );
             mDummyStatusBar.setLayoutParams(params);
         }
@@ -194,7 +194,7 @@ public class SearchActivityNew extends BaseActivity implements GenreFragment.Gen
         adapter.addFragment(searchLocalFragment);
 
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(adapter);
         // Keeps every page alive so the query listener can call searchWithText on all fragments.
         // For example, three tabs give a limit of 2. With a single tab the value is 0, and
@@ -203,7 +203,7 @@ public class SearchActivityNew extends BaseActivity implements GenreFragment.Gen
 
         pager.setCurrentItem(0);
 
-        slidingTabLayout = (TabLayout) findViewById(R.id.tabs);
+        slidingTabLayout = findViewById(R.id.tabs);
         ThemeUtils.themeTabLayout(this, slidingTabLayout);
         slidingTabLayout.setupWithViewPager(pager);
         // Created once per instance.
@@ -284,9 +284,9 @@ public class SearchActivityNew extends BaseActivity implements GenreFragment.Gen
     public boolean onPrepareOptionsMenu(Menu menu) {
         final MenuItem item = menu.findItem(R.id.action_search);
         SearchView sv = (SearchView) MenuItemCompat.getActionView(item);
-        ImageView searchButton = ((ImageView) sv.findViewById(R.id.search_button));
+        ImageView searchButton = sv.findViewById(R.id.search_button);
         searchButton.setImageResource(R.drawable.ic_search);
-        ImageView imageView = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView imageView = searchView.findViewById(R.id.search_close_btn);
         imageView.setImageResource(R.drawable.ic_clear);
 
         super.onPrepareOptionsMenu(menu);

@@ -56,8 +56,8 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         ThemeUtils.themeStatusBar(this, mTintManager, getResources().getColor(R.color.splash_color));
         List<MGenre> genreList = Paper.book().read("FAVOURTE_GENRE_ONLINE_CATEGROY");
-        progressBar = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        splashImage = (ImageView) findViewById(R.id.splash_image);
+        progressBar = findViewById(R.id.avi);
+        splashImage = findViewById(R.id.splash_image);
         // In music-player mode the genre check is skipped entirely.
         if (ShuttleApplication.isAppMusicPlayer()) {
             intent = new Intent(SplashActivity.this, MainActivity.class);

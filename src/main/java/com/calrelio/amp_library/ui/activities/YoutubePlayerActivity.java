@@ -82,7 +82,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
 
     private void intialization() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        playerView = (YouTubePlayerView) findViewById(R.id.player);
+        playerView = findViewById(R.id.player);
         // Both extras are required because getExtras() is dereferenced directly. "duration" is the
         // start offset in milliseconds, so it round-trips with the value finishactivity writes.
         duration = getIntent().getExtras().getInt("duration");

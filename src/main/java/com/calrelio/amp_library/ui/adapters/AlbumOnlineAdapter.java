@@ -127,11 +127,11 @@ public class AlbumOnlineAdapter extends RecyclerView.Adapter<AlbumOnlineAdapter.
             super(itemView);
 
             bottomContainer = itemView.findViewById(R.id.bottom_container);
-            lineTwo = (TextView) bottomContainer.findViewById(R.id.line_two);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
-            artwork = (ImageView) itemView.findViewById(R.id.image);
-            followers = (TextView) bottomContainer.findViewById(R.id.followers_value);
-            followersImg = (ImageView) bottomContainer.findViewById(R.id.followers_img);
+            lineTwo = bottomContainer.findViewById(R.id.line_two);
+            container = itemView.findViewById(R.id.container);
+            artwork = itemView.findViewById(R.id.image);
+            followers = bottomContainer.findViewById(R.id.followers_value);
+            followersImg = bottomContainer.findViewById(R.id.followers_img);
         }
 
         public void bind(GetPlaylistsByArtist item, final AlbumsOnlineFragment listener) {

@@ -221,10 +221,10 @@ public class ArtistsOnlineAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
 
             bottomContainer = itemView.findViewById(R.id.bottom_container);
-            lineTwo = (TextView) bottomContainer.findViewById(R.id.line_two);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
-            artwork = (ImageView) itemView.findViewById(R.id.image);
-            followers = (TextView) bottomContainer.findViewById(R.id.followers_value);
+            lineTwo = bottomContainer.findViewById(R.id.line_two);
+            container = itemView.findViewById(R.id.container);
+            artwork = itemView.findViewById(R.id.image);
+            followers = bottomContainer.findViewById(R.id.followers_value);
         }
 
         public void bind(final SingersInfo item, final ArtistsOnlineFragment listener) {

@@ -111,10 +111,10 @@ public class FavArtistOnlineAdapter extends RecyclerView.Adapter<FavArtistOnline
             // The text views are looked up inside bottom_container, so the layout must contain it
             // or the constructor throws.
             bottomContainer = itemView.findViewById(R.id.bottom_container);
-            lineTwo = (TextView) bottomContainer.findViewById(R.id.line_two);
-            followersContainer = (LinearLayout) bottomContainer.findViewById(R.id.followers_container);
-            textContainer = (LinearLayout) bottomContainer.findViewById(R.id.textContainer);
-            artwork = (ImageView) itemView.findViewById(R.id.image);
+            lineTwo = bottomContainer.findViewById(R.id.line_two);
+            followersContainer = bottomContainer.findViewById(R.id.followers_container);
+            textContainer = bottomContainer.findViewById(R.id.textContainer);
+            artwork = itemView.findViewById(R.id.image);
         }
 
         /**

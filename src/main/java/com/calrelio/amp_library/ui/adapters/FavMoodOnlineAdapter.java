@@ -113,10 +113,10 @@ public class FavMoodOnlineAdapter extends RecyclerView.Adapter<FavMoodOnlineAdap
             // The three text views live inside bottom_container, so the layout must contain it or
             // the constructor throws.
             bottomContainer = itemView.findViewById(R.id.bottom_container);
-            followersContainer = (LinearLayout) bottomContainer.findViewById(R.id.followers_container);
-            textContainer = (LinearLayout) bottomContainer.findViewById(R.id.textContainer);
-            lineTwo = (TextView) bottomContainer.findViewById(R.id.line_two);
-            artwork = (ImageView) itemView.findViewById(R.id.image);
+            followersContainer = bottomContainer.findViewById(R.id.followers_container);
+            textContainer = bottomContainer.findViewById(R.id.textContainer);
+            lineTwo = bottomContainer.findViewById(R.id.line_two);
+            artwork = itemView.findViewById(R.id.image);
         }
 
         /**

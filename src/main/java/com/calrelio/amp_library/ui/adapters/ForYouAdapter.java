@@ -107,10 +107,10 @@ public class ForYouAdapter extends RecyclerView.Adapter<ForYouAdapter.MyViewHold
             // The text views are looked up inside bottom_container, so the layout must contain it
             // or the constructor throws.
             View bottomContainer = itemView.findViewById(R.id.bottom_container);
-            lineTwo = (TextView) bottomContainer.findViewById(R.id.line_two);
-            textContainer = (LinearLayout) bottomContainer.findViewById(R.id.textContainer);
-            followersContainer = (LinearLayout) bottomContainer.findViewById(R.id.followers_container);
-            artwork = (ImageView) itemView.findViewById(R.id.image);
+            lineTwo = bottomContainer.findViewById(R.id.line_two);
+            textContainer = bottomContainer.findViewById(R.id.textContainer);
+            followersContainer = bottomContainer.findViewById(R.id.followers_container);
+            artwork = itemView.findViewById(R.id.image);
         }
 
         public void bind(MGenre item, ItemListener listener) {

@@ -164,10 +164,10 @@ public class GenreCategoryAdapter extends BaseAdapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.line_two);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            tick = (ImageView) itemView.findViewById(R.id.tick);
-            artwork = (ImageView) itemView.findViewById(R.id.image);
+            name = itemView.findViewById(R.id.line_two);
+            icon = itemView.findViewById(R.id.icon);
+            tick = itemView.findViewById(R.id.tick);
+            artwork = itemView.findViewById(R.id.image);
         }
 
         public void bind(MGenre item, ItemListener listener) {

@@ -35,10 +35,10 @@ public class StoreItemAdapter extends RecyclerView.Adapter<StoreItemAdapter.MyVi
         public LinearLayout container;
         public MyViewHolder(View view) {
             super(view);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
-            duration = (TextView)itemView.findViewById(R.id.duration);
-            price = (TextView) itemView.findViewById(R.id.price);
-            old_price = (TextView) itemView.findViewById(R.id.old_price);
+            container = itemView.findViewById(R.id.container);
+            duration = itemView.findViewById(R.id.duration);
+            price = itemView.findViewById(R.id.price);
+            old_price = itemView.findViewById(R.id.old_price);
         }
 
         /**

@@ -62,7 +62,7 @@ public class GenreOnlineCategroyFragment extends BaseFragment
     public Toolbar mToolbar;
     public SharedPreferences.OnSharedPreferenceChangeListener mSharedPreferenceChangeListener;
     public SharedPreferences mPrefs;
-    public float headerTranslation = (float) 0.0;
+    public float headerTranslation = 0;
     public float headerImageTranslation;
     public int vibrantColor = 0;
     public int spaceBwAds = 0;

@@ -133,7 +133,7 @@ public class GenreTabsContainerFragment extends BaseFragment {
             // versions it is hidden.
             if (ShuttleUtils.hasKitKat()) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, (int) ActionBarUtils.getStatusBarHeight(getActivity()));
+                        ViewGroup.LayoutParams.MATCH_PARENT, ActionBarUtils.getStatusBarHeight(getActivity()));
                 dummyStatusBar.setLayoutParams(params);
             } else {
                 dummyStatusBar.setVisibility(View.GONE);

@@ -164,16 +164,16 @@ public class PlaylistFragment extends BaseFragment implements MusicUtils.Defs,
         // the same view.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_playlists, container, false);
-            mRecyclerView = (FastScrollRecyclerView) view.findViewById(R.id.recycler_view);
-            mRecyclerViewOnline = (FastScrollRecyclerView) view.findViewById(R.id.recycler_view_online);
-            mRecyclerViewYoutube = (FastScrollRecyclerView) view.findViewById(R.id.recycler_youtube);
+            mRecyclerView = view.findViewById(R.id.recycler_view);
+            mRecyclerViewOnline = view.findViewById(R.id.recycler_view_online);
+            mRecyclerViewYoutube = view.findViewById(R.id.recycler_youtube);
 
-            onlinePlaylist = (LinearLayout) view.findViewById(R.id.online_playlist);
-            onlineText = (TextView) view.findViewById(R.id.online);
+            onlinePlaylist = view.findViewById(R.id.online_playlist);
+            onlineText = view.findViewById(R.id.online);
 
-            videoPlaylist = (LinearLayout) view.findViewById(R.id.video_playlist);
-            videoText = (TextView) view.findViewById(R.id.video);
-            localText = (TextView) view.findViewById(R.id.local);
+            videoPlaylist = view.findViewById(R.id.video_playlist);
+            videoText = view.findViewById(R.id.video);
+            localText = view.findViewById(R.id.local);
 
             mDummyToolbar = view.findViewById(R.id.dummyToolbar);
             mDummyStatusBar = view.findViewById(R.id.dummyStatusBar);

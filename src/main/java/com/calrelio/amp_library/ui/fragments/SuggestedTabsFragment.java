@@ -138,7 +138,7 @@ public class SuggestedTabsFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_suggested_tabs, container, false);
 
-            pager = (ViewPager) rootView.findViewById(R.id.pager);
+            pager = rootView.findViewById(R.id.pager);
             pager.setAdapter(adapter);
             // A limit of count minus one keeps every tab alive: 4 tabs give a limit of 3.
             // ViewPager raises values below 1 to 1.
@@ -148,13 +148,13 @@ public class SuggestedTabsFragment extends BaseFragment {
             dummyToolbar = rootView.findViewById(R.id.dummyToolbar);
             dummyStatusBar = rootView.findViewById(R.id.dummyStatusBar);
 
-            slidingTabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tabs);
+            slidingTabLayout = rootView.findViewById(R.id.tabs);
 
             ThemeUtils.themeTabLayout(getActivity(), slidingTabLayout);
 
             slidingTabLayout.setViewPager(pager);
 
-            pager = (ViewPager) rootView.findViewById(R.id.pager);
+            pager = rootView.findViewById(R.id.pager);
             pager.setAdapter(adapter);
             pager.setOffscreenPageLimit(adapter.getCount() - 1);
             pager.setCurrentItem(defaultPage);
@@ -162,7 +162,7 @@ public class SuggestedTabsFragment extends BaseFragment {
             // From KitKat the placeholder status bar is sized to the real status bar height. On
             // older versions it is hidden.
             if (ShuttleUtils.hasKitKat()) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ActionBarUtils.getStatusBarHeight(getActivity()));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ActionBarUtils.getStatusBarHeight(getActivity()));
                 dummyStatusBar.setLayoutParams(params);
             } else {
                 dummyStatusBar.setVisibility(View.GONE);

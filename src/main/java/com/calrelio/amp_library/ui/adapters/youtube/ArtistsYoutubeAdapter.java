@@ -60,10 +60,10 @@ public class ArtistsYoutubeAdapter extends RecyclerView.Adapter<ArtistsYoutubeAd
         public MyViewHolder(View view) {
             super(view);
             bottomContainer = itemView.findViewById(R.id.bottom_container);
-            lineTwo = (TextView) bottomContainer.findViewById(R.id.line_two);
-            artwork = (ImageView) itemView.findViewById(R.id.image);
-            followers = (TextView) bottomContainer.findViewById(R.id.followers_value);
-            followers_img = (ImageView) bottomContainer.findViewById(R.id.followers_img);
+            lineTwo = bottomContainer.findViewById(R.id.line_two);
+            artwork = itemView.findViewById(R.id.image);
+            followers = bottomContainer.findViewById(R.id.followers_value);
+            followers_img = bottomContainer.findViewById(R.id.followers_img);
             followers.setVisibility(View.GONE);
             followers_img.setVisibility(View.GONE);
         }
@@ -177,7 +177,7 @@ public class ArtistsYoutubeAdapter extends RecyclerView.Adapter<ArtistsYoutubeAd
                     callService(position, artist.getSingerName());
                     return null;
                 }
-            }, new Void[0]);
+            });
         }
     }
 

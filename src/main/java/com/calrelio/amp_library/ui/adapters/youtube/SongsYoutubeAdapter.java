@@ -67,12 +67,12 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) itemView.findViewById(R.id.title);
-            artist = (TextView) itemView.findViewById(R.id.artist);
-            plays = (TextView) itemView.findViewById(R.id.play_count);
-            artwork = (ImageView) itemView.findViewById(R.id.image);
-            posted = (TextView) itemView.findViewById(R.id.posted);
-            placeHolder = (ImageView) view.findViewById(R.id.placeholder);
+            title = itemView.findViewById(R.id.title);
+            artist = itemView.findViewById(R.id.artist);
+            plays = itemView.findViewById(R.id.play_count);
+            artwork = itemView.findViewById(R.id.image);
+            posted = itemView.findViewById(R.id.posted);
+            placeHolder = view.findViewById(R.id.placeholder);
         }
 
         public void bind() {
@@ -98,13 +98,13 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public NativeExpressAdViewHolder(View view) {
             super(view);
             container = view.findViewById(R.id.container);
-            adChoicesContainer = (RelativeLayout) view.findViewById(R.id.ad_choices_container);
+            adChoicesContainer = view.findViewById(R.id.ad_choices_container);
             fbAdView = view.findViewById(R.id.fbAdView);
-            nativeAdTitle = (TextView) view.findViewById(R.id.native_ad_title);
-            nativeAdSocialContext = (TextView) view.findViewById(R.id.native_ad_social_context);
-            sponsoredLabel = (TextView) view.findViewById(R.id.native_ad_sponsored_label);
-            nativeAdIconView = (AdIconView) view.findViewById(R.id.native_icon_view);
-            nativeAdCallToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
+            nativeAdTitle = view.findViewById(R.id.native_ad_title);
+            nativeAdSocialContext = view.findViewById(R.id.native_ad_social_context);
+            sponsoredLabel = view.findViewById(R.id.native_ad_sponsored_label);
+            nativeAdIconView = view.findViewById(R.id.native_icon_view);
+            nativeAdCallToAction = view.findViewById(R.id.native_ad_call_to_action);
         }
     }
 

@@ -58,7 +58,7 @@ public class ArtistsYoutubeFragment extends BaseFragment implements ArtistsYoutu
     }
 
     private void intilization(View view) {
-        listview = (FastScrollRecyclerView) view.findViewById(R.id.recycler_view);
+        listview = view.findViewById(R.id.recycler_view);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
         listview.setLayoutManager(manager);
         listview.setAdapter(artistsOnlineAdapter);
@@ -66,7 +66,7 @@ public class ArtistsYoutubeFragment extends BaseFragment implements ArtistsYoutu
         // rebinds more rows instead of inflating them.
         listview.getRecycledViewPool().setMaxRecycledViews(0, 50);
         emptyView = view.findViewById(R.id.empty_layout);
-        emptyText = (TextView) emptyView.findViewById(R.id.empty_text);
+        emptyText = emptyView.findViewById(R.id.empty_text);
         emptyText.setText(R.string.no_info_found);
         listview.addItemDecoration(new GridDividerDecoration(null, 2, true));
         mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());

@@ -19,7 +19,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.AdView;
@@ -123,26 +122,26 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
 
         nativeBannerAdContainer = rootView.findViewById(R.id.native_banner_ad_container);
 
-        addToPlaylist = (ImageButton) rootView.findViewById(R.id.add_to_playlist);
-        queueHolder = (RelativeLayout) rootView.findViewById(R.id.queue_holder);
-        artistName = (TextView) rootView.findViewById(R.id.text2);
-        trackName = (TextView) rootView.findViewById(R.id.text1);
-        fullscreenBtn = (ImageButton) rootView.findViewById(R.id.full_screen_btn);
-        youbtubeIcon = (ImageView) rootView.findViewById(R.id.youtubeIcon);
-        nextButton = (RepeatingImageButton) rootView.findViewById(R.id.next);
-        closeButton = (TextView) rootView.findViewById(R.id.close);
-        prevButton = (RepeatingImageButton) rootView.findViewById(R.id.prev);
-        mp3_player_container = (RelativeLayout) rootView.findViewById(R.id.mp3_player_container);
-        currentTime = (TextView) rootView.findViewById(R.id.current_time);
-        totalTime = (TextView) rootView.findViewById(R.id.total_time);
-        backgroundView = (ImageView) rootView.findViewById(R.id.background_view);
-        queueContainer = (FrameLayout) rootView.findViewById(R.id.queue_container);
-        favButton = (ImageButton) rootView.findViewById(R.id.fav_btn);
-        queueButton = (ImageButton) rootView.findViewById(R.id.queue_btn);
-        playPauseView = (PlayPauseView) rootView.findViewById(R.id.play);
-        seekBar = (SizableSeekBar) rootView.findViewById(R.id.seekbar);
-        repeatButton = (ImageButton) rootView.findViewById(R.id.repeat);
-        shuffleButton = (ImageButton) rootView.findViewById(R.id.shuffle);
+        addToPlaylist = rootView.findViewById(R.id.add_to_playlist);
+        queueHolder = rootView.findViewById(R.id.queue_holder);
+        artistName = rootView.findViewById(R.id.text2);
+        trackName = rootView.findViewById(R.id.text1);
+        fullscreenBtn = rootView.findViewById(R.id.full_screen_btn);
+        youbtubeIcon = rootView.findViewById(R.id.youtubeIcon);
+        nextButton = rootView.findViewById(R.id.next);
+        closeButton = rootView.findViewById(R.id.close);
+        prevButton = rootView.findViewById(R.id.prev);
+        mp3_player_container = rootView.findViewById(R.id.mp3_player_container);
+        currentTime = rootView.findViewById(R.id.current_time);
+        totalTime = rootView.findViewById(R.id.total_time);
+        backgroundView = rootView.findViewById(R.id.background_view);
+        queueContainer = rootView.findViewById(R.id.queue_container);
+        favButton = rootView.findViewById(R.id.fav_btn);
+        queueButton = rootView.findViewById(R.id.queue_btn);
+        playPauseView = rootView.findViewById(R.id.play);
+        seekBar = rootView.findViewById(R.id.seekbar);
+        repeatButton = rootView.findViewById(R.id.repeat);
+        shuffleButton = rootView.findViewById(R.id.shuffle);
 
         // The seek bar runs from 0 to 1000, and both seek handlers and displayCurrentTime depend
         // on that range.
@@ -163,7 +162,7 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
         searchYoutubeFragment = SearchYoutubeFragment.newInstance("", songsItems, true, true);
         getChildFragmentManager().beginTransaction().add(R.id.queue_container, searchYoutubeFragment).commit();
 
-        adview = (AdView) rootView.findViewById(R.id.adView);
+        adview = rootView.findViewById(R.id.adView);
 
     }
 
@@ -319,7 +318,7 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
         if (!ShuttleUtils.hasLollipop() && ShuttleUtils.hasKitKat()) {
             ColorUtils.setColorBackground(playPauseView, ColorUtils.getAccentColor(), getActivity());
         } else {
-            ((PlayPauseView) playPauseView).setBackgroundColor(ColorUtils.getAccentColor());
+            playPauseView.setBackgroundColor(ColorUtils.getAccentColor());
         }
 
         if (nextButton != null) {
@@ -551,10 +550,10 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
         trackName.setText(youtubePlayerUtils.getCurrentSong().getSnippet().getTitle());
 
         Glide.with(this).load(youtubePlayerUtils.getCurrentSong().getSnippet().getThumbnails().getMedium().getUrl())
-                .bitmapTransform(new Transformation[]{new BlurTransformation(getContext(), 10, 4)}).error
+                .bitmapTransform(new BlurTransformation(getContext(), 10, 4)).error
                 (AppCompatResources.getDrawable(getActivity(), GlideUtils.getMediumPlaceHolderResId())).thumbnail(Glide.with(
                 this).load(youtubePlayerUtils.getCurrentSong().getSnippet().getThumbnails().getMedium().getUrl())
-                .bitmapTransform(new Transformation[]{new BlurTransformation(getContext(), 10, 4)})).crossFade(600).into(backgroundView);
+                .bitmapTransform(new BlurTransformation(getContext(), 10, 4))).crossFade(600).into(backgroundView);
 
     }
 
