@@ -111,14 +111,13 @@ public class FetchArtists {
         // A null or empty code means GLOBAL. The code is upper-cased because the DynamoDB filter
         // compares strings exactly, so only items whose singerLocation is stored in that exact
         // upper case match.
-        final String finalCountryCode = (countryCode == null || countryCode.equalsIgnoreCase("")) ? "GLOBAL" : countryCode;
-        final String finalCountryCode1 = finalCountryCode.toUpperCase();
+        final String finalCountryCode = ((countryCode == null || countryCode.equalsIgnoreCase("")) ? "GLOBAL" : countryCode).toUpperCase();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Map<String, AttributeValue> eav = new HashMap<String, AttributeValue>();
-                    eav.put(":val1", new AttributeValue().withS(finalCountryCode1));
+                    eav.put(":val1", new AttributeValue().withS(finalCountryCode));
 
                     DynamoDBScanExpression scanExpression = new DynamoDBScanExpression()
                             .withFilterExpression("singerLocation = :val1").withExpressionAttributeValues(eav);
@@ -132,20 +131,20 @@ public class FetchArtists {
                         saveToDB(artists);
                     } else {
 
-                        if (!finalCountryCode1.equalsIgnoreCase("GLOBAL")) {
+                        if (!finalCountryCode.equalsIgnoreCase("GLOBAL")) {
                             // This starts a second thread for GLOBAL, and that call goes to the
                             // assets rather than recursing again if GLOBAL is also empty. This
                             // thread still writes its own timestamp below.
                             queryArtistsAWS("GLOBAL");
                         } else {
-                            processAssetsData(finalCountryCode1);
+                            processAssetsData(finalCountryCode);
                         }
 
                     }
                 } catch (Exception e) {
                     // Any failure, such as network or credentials, falls back to the bundled asset
                     // for the requested code.
-                    processAssetsData(finalCountryCode1);
+                    processAssetsData(finalCountryCode);
                 }
                 // The timestamp is written whatever the outcome, as epoch milliseconds in string
                 // form.

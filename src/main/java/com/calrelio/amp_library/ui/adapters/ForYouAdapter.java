@@ -75,7 +75,6 @@ public class ForYouAdapter extends RecyclerView.Adapter<ForYouAdapter.MyViewHold
                                 // colour return it.
                                 holder.textContainer.setBackgroundColor(swatch.getRgb());
                                 mGenres.get(position).setColor(swatch.getRgb());
-                                mGenres.get(position).setColor(swatch.getRgb());
                             }
                         }
                     }))

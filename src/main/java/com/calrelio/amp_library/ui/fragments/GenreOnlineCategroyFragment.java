@@ -282,18 +282,17 @@ public class GenreOnlineCategroyFragment extends BaseFragment
 
 
         mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        GenreOnlineCategroyFragment me = this;
         // SharedPreferences does not hold a strong reference to its listeners. The field keeps
         // this one alive until onDestroy unregisters it.
         mSharedPreferenceChangeListener = (SharedPreferences prefs, String key) -> {
             if (key.equals("pref_theme_highlight_color")
                     || key.equals("pref_theme_accent_color")
                     || key.equals("pref_theme_white_accent")) {
-                me.themeUIComponents();
+                themeUIComponents();
             } else if (key.equalsIgnoreCase("com.calrelio.shuttle.playyoutubechanged")) {
-                if(me.genreCategoryAdapter!=null) {
-                    me.addData();
-                    me.genreCategoryAdapter.notifyDataSetChanged();
+                if(genreCategoryAdapter!=null) {
+                    addData();
+                    genreCategoryAdapter.notifyDataSetChanged();
                 }
             }
         };

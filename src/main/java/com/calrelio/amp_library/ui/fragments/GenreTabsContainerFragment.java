@@ -79,19 +79,17 @@ public class GenreTabsContainerFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         intilization();
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        PreferenceManager.getDefaultSharedPreferences(getActivity());
         adapter = new PagerAdapter(getChildFragmentManager());
         // Tab order fixes the page indices: 0 is top and 1 is trending.
         adapter.addFragment(GenreOnlineFragment.newInstance(genre, "top", getString(R.string.hottest_music)));
         adapter.addFragment(GenreOnlineFragment.newInstance(genre, "trending", getString(R.string.new_music)));
-        GenreTabsContainerFragment me = this;
         // Kept in a field because SharedPreferences does not hold a strong reference to listeners.
         // It is unregistered in onDestroy.
         sharedPreferenceChangeListener = (prefs, key) -> {
             if (key.equals("pref_theme_highlight_color")
                     || key.equals("pref_theme_accent_color")
                     || key.equals("pref_theme_white_accent")) {
-                me.themeUIComponents();
+                themeUIComponents();
             }
         };
         prefs.registerOnSharedPreferenceChangeListener(sharedPreferenceChangeListener);

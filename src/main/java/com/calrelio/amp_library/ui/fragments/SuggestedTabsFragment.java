@@ -87,8 +87,6 @@ public class SuggestedTabsFragment extends BaseFragment {
         int showArtistsPosition = prefs.getInt("artists_order_online", 1);
         int showSpotlightPosition = prefs.getInt("spotlight_order_online", 0);
 
-        PreferenceManager.getDefaultSharedPreferences(getActivity());
-
         adapter = new PagerAdapter(getChildFragmentManager());
         // Slots 0 to 3 are checked in order. At each slot the first category whose stored position
         // matches is taken, tested as genres, artists, spotlight, moods. When two share a position

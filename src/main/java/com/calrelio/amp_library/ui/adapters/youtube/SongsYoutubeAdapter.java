@@ -120,8 +120,7 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         placeholderDrawable = GlideUtils.getPlaceHolderDrawable("", false);
         this.queued = queued;
         // Theme types 1, 2, 4 and 5 set dark; any other type leaves it false.
-        int thme = ThemeUtils.getThemeType(context);
-        switch (thme) {
+        switch (ThemeUtils.getThemeType(context)) {
             case 1:
             case 4:
                 dark = true;
