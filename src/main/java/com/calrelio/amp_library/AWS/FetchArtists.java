@@ -56,10 +56,10 @@ public class FetchArtists {
     }
 
     private void processAssetsData(String countryCode) {
-        List<SingersInfo> survivors = loadFromAssets(context, countryCode);
-        if (survivors != null) {
+        List<SingersInfo> singersInfo = loadFromAssets(context, countryCode);
+        if (singersInfo != null) {
             synchronized (this) {
-                Paper.book().write("artists", survivors);
+                Paper.book().write("artists", singersInfo);
             }
         }
     }

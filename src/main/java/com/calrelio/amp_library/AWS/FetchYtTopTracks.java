@@ -41,13 +41,13 @@ public class FetchYtTopTracks {
      * tracked.
      */
     public ArrayList<Thread> threads;
-    public List<String> removePlaylistTypes;
+    public List<String> emptyCountryKeys;
 
     public FetchYtTopTracks(Context context) {
         this.context = context;
         mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Filled concurrently by the per-country query threads
-        removePlaylistTypes = Collections.synchronizedList(new ArrayList<String>());
+        emptyCountryKeys = Collections.synchronizedList(new ArrayList<String>());
         configuration();
     }
 
@@ -63,9 +63,9 @@ public class FetchYtTopTracks {
      * Keys are compared ignoring case, and the filtered list replaces the cached country list.
      */
     private void removeUnwantedLists(List<YtTopSongsCountries> data) {
-        for (int i = 0; i < removePlaylistTypes.size(); i++) {
+        for (int i = 0; i < emptyCountryKeys.size(); i++) {
             for (int j = 0; j < data.size(); j++) {
-                if (data.get(j).getKey().equalsIgnoreCase(removePlaylistTypes.get(i))) {
+                if (data.get(j).getKey().equalsIgnoreCase(emptyCountryKeys.get(i))) {
                     data.remove(j);
                 }
             }
@@ -130,7 +130,7 @@ public class FetchYtTopTracks {
                     } else {
                         // Records the key so the coordinating thread can drop this country after
                         // all queries finish.
-                        removePlaylistTypes.add(ytTopSongsCountries.getKey());
+                        emptyCountryKeys.add(ytTopSongsCountries.getKey());
                     }
 
                     if (single) {
@@ -180,7 +180,7 @@ public class FetchYtTopTracks {
                         queryTopSongs(ytTopSongsCountriesList.get(i), false);
                     }
 
-                    // Waits for every per-country thread so that removePlaylistTypes is complete
+                    // Waits for every per-country thread so that emptyCountryKeys is complete
                     // before filtering. An interrupted join stops waiting for that one thread
                     // only.
                     for (int t = 0; t < threads.size(); t++) {
@@ -190,7 +190,7 @@ public class FetchYtTopTracks {
                             e.printStackTrace();
                         }
                     }
-                    if (removePlaylistTypes.size() > 0) {
+                    if (emptyCountryKeys.size() > 0) {
                         removeUnwantedLists(ytTopSongsCountriesList);
                     }
                     // Written only when there was a non-empty country list to process.

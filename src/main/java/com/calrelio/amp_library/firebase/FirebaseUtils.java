@@ -107,9 +107,9 @@ public class FirebaseUtils {
      * Builds base_domain + type + "/" + id + "/" + name, the path parseDeepLink reads back. The
      * permalink is passed in the iosBundle position.
      */
-    public static void shareDeepLink(int SHARE_TYPE, SingersInfo data, Activity activity) {
+    public static void shareDeepLink(int shareType, SingersInfo data, Activity activity) {
         FirebaseUtils.shareDeepLink(activity,
-                activity.getString(R.string.base_domain) + SHARE_TYPE + "/" + data.getSingerId() + "/" + data.getSingerName(),
+                activity.getString(R.string.base_domain) + shareType + "/" + data.getSingerId() + "/" + data.getSingerName(),
                 data.getPermalink_url(),
                 data.getSingerName(),
                 activity.getString(R.string.checkout_artist) + " " + data.getSingerName(),
@@ -117,9 +117,9 @@ public class FirebaseUtils {
         );
     }
 
-    public static void shareDeepLink(int SHARE_TYPE, MoodsData data, Activity activity) {
+    public static void shareDeepLink(int shareType, MoodsData data, Activity activity) {
         FirebaseUtils.shareDeepLink(activity,
-                activity.getString(R.string.base_domain) + SHARE_TYPE + "/" + data.getPlaylistId() + "/" + data.getPlaylistName(),
+                activity.getString(R.string.base_domain) + shareType + "/" + data.getPlaylistId() + "/" + data.getPlaylistName(),
                 data.getPermalink_url(),
                 data.getPlaylistName(),
                 activity.getString(R.string.listen_to_playlist) + " " + data.getPlaylistName(),
@@ -130,9 +130,9 @@ public class FirebaseUtils {
     /**
      * Song links carry only type and id, which matches the three-segment case in parseDeepLink.
      */
-    public static void shareDeepLink(int SHARE_TYPE, SongOnline data, Activity activity) {
+    public static void shareDeepLink(int shareType, SongOnline data, Activity activity) {
         FirebaseUtils.shareDeepLink(activity,
-                activity.getString(R.string.base_domain) + SHARE_TYPE + "/" + data.getId(),
+                activity.getString(R.string.base_domain) + shareType + "/" + data.getId(),
                 data.getPermalink_url(),
                 data.getTitle(),
                 activity.getString(R.string.listen_to) + " " + data.getTitle(),

@@ -16,7 +16,7 @@ public interface YoutubeService {
      * to get the next page, or null for the first.
      */
     @GET("search?part=snippet&videoCategoryId=10&type=video&order=relevance&maxResults=50&fields=items,nextPageToken,etag,prevPageToken&key=")
-    Observable<GetYoutubeTracksResponse> searchTracksByQuery(@Query("q") String Title,
+    Observable<GetYoutubeTracksResponse> searchTracksByQuery(@Query("q") String title,
                                                              @Query("pageToken") String paging
 
     );

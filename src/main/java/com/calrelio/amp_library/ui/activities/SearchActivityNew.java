@@ -60,7 +60,7 @@ public class SearchActivityNew extends BaseActivity implements GenreFragment.Gen
      */
     public PagerAdapter adapter;
     public ViewPager pager;
-    public TabLayout slidingTabLayout;
+    public TabLayout tabLayout;
     public String filterString;
 
     /**
@@ -87,18 +87,18 @@ public class SearchActivityNew extends BaseActivity implements GenreFragment.Gen
     private void setupTabIcons() {
         int i = 0;
         if (ShuttleApplication.isSoundCloudEnable()) {
-            slidingTabLayout.getTabAt(i).setIcon(getResources().getDrawable(R.drawable.soundcloud_white));
+            tabLayout.getTabAt(i).setIcon(getResources().getDrawable(R.drawable.soundcloud_white));
             i++;
         }
         if (ShuttleApplication.isYouTubeEnable()) {
-            slidingTabLayout.getTabAt(i).setIcon(AppCompatResources.getDrawable(this, R.drawable.ic_youtube));
+            tabLayout.getTabAt(i).setIcon(AppCompatResources.getDrawable(this, R.drawable.ic_youtube));
             i++;
         }
-        slidingTabLayout.getTabAt(i).setIcon(AppCompatResources.getDrawable(this, R.drawable.ic_library_white));
+        tabLayout.getTabAt(i).setIcon(AppCompatResources.getDrawable(this, R.drawable.ic_library_white));
 
 
         // Selecting a tab moves the pager to that page; the overrides only delegate to super.
-        slidingTabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager) {
+        tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager) {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 super.onTabReselected(tab);
@@ -203,9 +203,9 @@ public class SearchActivityNew extends BaseActivity implements GenreFragment.Gen
 
         pager.setCurrentItem(0);
 
-        slidingTabLayout = findViewById(R.id.tabs);
-        ThemeUtils.themeTabLayout(this, slidingTabLayout);
-        slidingTabLayout.setupWithViewPager(pager);
+        tabLayout = findViewById(R.id.tabs);
+        ThemeUtils.themeTabLayout(this, tabLayout);
+        tabLayout.setupWithViewPager(pager);
         // Created once per instance.
         if (requestManager == null)
             requestManager = Glide.with(this);

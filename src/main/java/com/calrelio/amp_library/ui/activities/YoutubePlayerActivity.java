@@ -97,8 +97,8 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
     }
 
     @Override
-    public void onFullscreen(boolean b) {
-        if (!b)
+    public void onFullscreen(boolean isFullscreen) {
+        if (!isFullscreen)
             finishactivity();
     }
 }

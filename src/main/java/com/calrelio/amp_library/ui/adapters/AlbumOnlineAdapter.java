@@ -54,18 +54,18 @@ public class AlbumOnlineAdapter extends RecyclerView.Adapter<AlbumOnlineAdapter.
         // items.
         holder.bind(playlistsByArtist.get(position), listener);
 
-        final GetPlaylistsByArtist artist = playlistsByArtist.get(position);
+        final GetPlaylistsByArtist playlist = playlistsByArtist.get(position);
 
         holder.lineTwo.setVisibility(View.VISIBLE);
-        holder.lineTwo.setText(artist.getTitle());
-        holder.followers.setText(String.valueOf(NumberUtils.format(artist.getLikes_count())));
+        holder.lineTwo.setText(playlist.getTitle());
+        holder.followers.setText(String.valueOf(NumberUtils.format(playlist.getLikes_count())));
         holder.followersImg.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_like_filled));
 
         // A null or empty artwork URL starts no load and shows the medium placeholder instead.
-        if (artist.getArtwork_url() != null && !artist.getArtwork_url().equalsIgnoreCase("")) {
+        if (playlist.getArtwork_url() != null && !playlist.getArtwork_url().equalsIgnoreCase("")) {
             // The bottom bar is tinted from the artwork. The dark vibrant swatch is used if
             // present, otherwise the muted color, falling back to light gray.
-            GlidePalette palette = GlidePalette.with(artist.getArtwork_url()).intoCallBack(new BitmapPalette.CallBack() {
+            GlidePalette palette = GlidePalette.with(playlist.getArtwork_url()).intoCallBack(new BitmapPalette.CallBack() {
 
                 @Override
                 public void onPaletteLoaded(@Nullable Palette palette) {
@@ -92,7 +92,7 @@ public class AlbumOnlineAdapter extends RecyclerView.Adapter<AlbumOnlineAdapter.
             });
 
             Glide.with(context)
-                    .load(artist.getArtwork_url())
+                    .load(playlist.getArtwork_url())
                     .priority(Priority.HIGH)
                     .listener(palette)
                     .placeholder(placeholderDrawable)
@@ -148,11 +148,11 @@ public class AlbumOnlineAdapter extends RecyclerView.Adapter<AlbumOnlineAdapter.
     }
 
     public interface ItemListener {
-        void onItemClick(GetPlaylistsByArtist artist, int pos);
+        void onItemClick(GetPlaylistsByArtist playlist, int pos);
     }
 
-    public AlbumOnlineAdapter(Context context, List<GetPlaylistsByArtist> artists, AlbumsOnlineFragment listener) {
-        playlistsByArtist = artists;
+    public AlbumOnlineAdapter(Context context, List<GetPlaylistsByArtist> playlists, AlbumsOnlineFragment listener) {
+        playlistsByArtist = playlists;
         this.context = context;
         this.listener = listener;
         // One placeholder is built per adapter and shared by every row.

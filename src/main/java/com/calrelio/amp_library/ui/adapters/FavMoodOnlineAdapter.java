@@ -57,19 +57,19 @@ public class FavMoodOnlineAdapter extends RecyclerView.Adapter<FavMoodOnlineAdap
         holder.bind(moodsData.get(position), listener);
         // The followers row is always hidden in this list.
         holder.followersContainer.setVisibility(View.GONE);
-        final MoodsData moodsData1 = moodsData.get(position);
+        final MoodsData playlist = moodsData.get(position);
 
 
-        holder.lineTwo.setText(moodsData1.getPlaylistName());
+        holder.lineTwo.setText(playlist.getPlaylistName());
 
         if (holder.artwork != null) {
             Glide
                     .with(context)
-                    .load(moodsData1.getPlaylistArtwork())
+                    .load(playlist.getPlaylistArtwork())
                     .priority(Priority.HIGH)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(placeholderDrawable)
-                    .listener(GlidePalette.with(moodsData1.getPlaylistArtwork()).intoCallBack(new BitmapPalette.CallBack() {
+                    .listener(GlidePalette.with(playlist.getPlaylistArtwork()).intoCallBack(new BitmapPalette.CallBack() {
                         @Override
                         public void onPaletteLoaded(@Nullable Palette palette) {
                             // With no palette or no vibrant swatch, the text background is left
@@ -122,11 +122,11 @@ public class FavMoodOnlineAdapter extends RecyclerView.Adapter<FavMoodOnlineAdap
         /**
          * The playlist and listener are captured at bind time.
          */
-        public void bind(MoodsData moodsData1, FavItemListener listener) {
+        public void bind(MoodsData playlist, FavItemListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v, moodsData1);
+                    listener.onItemClick(v, playlist);
                 }
             });
         }
@@ -136,6 +136,6 @@ public class FavMoodOnlineAdapter extends RecyclerView.Adapter<FavMoodOnlineAdap
      * Receives taps on a playlist tile together with that tile's item.
      */
     public interface FavItemListener {
-        void onItemClick(View view, MoodsData moodsData1);
+        void onItemClick(View view, MoodsData playlist);
     }
 }

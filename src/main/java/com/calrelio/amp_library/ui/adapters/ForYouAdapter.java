@@ -125,6 +125,6 @@ public class ForYouAdapter extends RecyclerView.Adapter<ForYouAdapter.MyViewHold
     }
 
     public interface ItemListener {
-        void onItemClick(View view, MGenre tagsItem, int position);
+        void onItemClick(View view, MGenre genre, int position);
     }
 }

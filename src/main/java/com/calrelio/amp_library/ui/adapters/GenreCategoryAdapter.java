@@ -209,6 +209,6 @@ public class GenreCategoryAdapter extends BaseAdapter {
      * The int argument is a position in plain mode and a 0/1 flag in toggle mode.
      */
     public interface ItemListener {
-        void onItemClick(View view, MGenre tagsItem, int position);
+        void onItemClick(View view, MGenre genre, int position);
     }
 }

@@ -91,19 +91,19 @@ public class GenreOnlineAdapter extends RecyclerView.Adapter<GenreOnlineAdapter.
 
         holder.bind(songOnline.get(position), listener);
 
-        final SongOnline songOnlines = this.songOnline.get(position);
-        if (songOnlines == null) {
+        final SongOnline song = this.songOnline.get(position);
+        if (song == null) {
             return;
         }
 
-        holder.lineOne.setText(songOnlines.getTitle());
+        holder.lineOne.setText(song.getTitle());
         // playCount may be missing from the layout. When the count is null or hidden, the whole
         // play container is hidden.
         if (holder.playCount != null){
-            if (songOnlines != null && songOnlines.getPlayback_count()!=null) {
+            if (song != null && song.getPlayback_count()!=null) {
                 if(!hidePlayCounts ) {
                     holder.playCount.setVisibility(View.VISIBLE);
-                    holder.playCount.setText(String.valueOf(NumberUtils.format(songOnlines.getPlayback_count().intValue())));
+                    holder.playCount.setText(String.valueOf(NumberUtils.format(song.getPlayback_count().intValue())));
 
                 } else {
                     holder.playContainer.setVisibility(View.GONE);
@@ -112,22 +112,22 @@ public class GenreOnlineAdapter extends RecyclerView.Adapter<GenreOnlineAdapter.
                 holder.playContainer.setVisibility(View.GONE);
             }
         }
-        holder.likes.setText(String.valueOf(NumberUtils.format(songOnlines.getLikes_count().intValue()))
+        holder.likes.setText(String.valueOf(NumberUtils.format(song.getLikes_count().intValue()))
         );
 
         // A null, zero or negative repost count all show "0".
-        if(songOnlines.getReposts_count()!=null && songOnlines.getReposts_count().intValue()>0){
-            holder.repost.setText(String.valueOf(NumberUtils.format(songOnlines.getReposts_count().intValue())));
+        if(song.getReposts_count()!=null && song.getReposts_count().intValue()>0){
+            holder.repost.setText(String.valueOf(NumberUtils.format(song.getReposts_count().intValue())));
         }else {
             holder.repost.setText("0");
         }
 
-        holder.lineTwo.setText(String.format("%s", songOnlines.getUser().getUsername()));
+        holder.lineTwo.setText(String.format("%s", song.getUser().getUsername()));
 
         // Duration is in milliseconds and shown as mm:ss. For example, 215000 ms is 215 s, which
         // is 3 min 35 s and shows as "03:35". Only values under 10 are padded, so 100 minutes or
         // more shows three digits.
-        long totalSeconds= songOnlines.getDuration().intValue()/1000;
+        long totalSeconds= song.getDuration().intValue()/1000;
         long seconds = totalSeconds % 60;
         long minutes = totalSeconds / 60 ;
 
@@ -150,7 +150,7 @@ public class GenreOnlineAdapter extends RecyclerView.Adapter<GenreOnlineAdapter.
 
             // Load the image using Glide
             Glide.with(context)
-                    .load(songOnlines.getArtwork_url())
+                    .load(song.getArtwork_url())
                     .placeholder(placeHolderDrawable)
                     .crossFade(CONSTANTS.crossfade)
                     .into(holder.artwork);
@@ -173,7 +173,7 @@ public class GenreOnlineAdapter extends RecyclerView.Adapter<GenreOnlineAdapter.
             return true;
         });
 
-        holder.overflowButton.setContentDescription(holder.itemView.getResources().getString(R.string.btn_options, songOnlines.getTitle()));
+        holder.overflowButton.setContentDescription(holder.itemView.getResources().getString(R.string.btn_options, song.getTitle()));
 
         // Runs after the texts are set, because the highlighter rewrites lineOne and lineTwo with
         // the prefix marked.
@@ -197,9 +197,9 @@ public class GenreOnlineAdapter extends RecyclerView.Adapter<GenreOnlineAdapter.
     public interface SongOnlineListener {
         void onItemClick(View view, int position);
 
-        void onLongClick(View view, int absoluteAdapterPosition, SongOnline songOnlineAdapterPosition);
+        void onLongClick(View view, int absoluteAdapterPosition, SongOnline songOnline);
 
-        void onOverflowClick(View v, int position, SongOnline songOnlineAdapterPosition);
+        void onOverflowClick(View v, int position, SongOnline songOnline);
     }
 
     public class MyViewHolder extends SwappingHolder {

@@ -51,8 +51,8 @@ public class MoodsDataAdapter extends RecyclerView.Adapter<MoodsDataAdapter.MyVi
     public RecyclerView mRecyclerView;
     public final Drawable placeholderDrawable;
 
-    public MoodsDataAdapter(Context context, List<MoodsData> GetArtistsResponse, ItemListener listener) {
-        this.moodsData = GetArtistsResponse;
+    public MoodsDataAdapter(Context context, List<MoodsData> moodsData, ItemListener listener) {
+        this.moodsData = moodsData;
         this.context = context;
         this.listener = listener;
         placeholderDrawable = GlideUtils.getPlaceHolderDrawable("", false);
@@ -82,14 +82,14 @@ public class MoodsDataAdapter extends RecyclerView.Adapter<MoodsDataAdapter.MyVi
 
         holder.bind(moodsData.get(position), listener);
 
-        final MoodsData dataList = this.moodsData.get(position);
+        final MoodsData playlist = this.moodsData.get(position);
 
-        holder.lineTwo.setText(dataList.getPlaylistName());
+        holder.lineTwo.setText(playlist.getPlaylistName());
 
         // A likes value of null or -1, or empty artwork or permalink, means the cell is
         // incomplete. The cell shows only its name until the lookup fills the fields and the
         // refresh rebinds it.
-        if (dataList.getPlaylistArtwork().equalsIgnoreCase("") || dataList.getPlaylistLikes() == null || dataList.getPlaylistLikes().intValue() == -1 || dataList.getPermalink_url().equalsIgnoreCase("")) {
+        if (playlist.getPlaylistArtwork().equalsIgnoreCase("") || playlist.getPlaylistLikes() == null || playlist.getPlaylistLikes().intValue() == -1 || playlist.getPermalink_url().equalsIgnoreCase("")) {
 
             // A recycled holder drops the likes, artwork, pending load and colour of its last cell.
             holder.likesCount.setText("");
@@ -101,29 +101,29 @@ public class MoodsDataAdapter extends RecyclerView.Adapter<MoodsDataAdapter.MyVi
             ShuttleUtils.execute(new AsyncTask<Void, Void, Void>() {
                 @Override
                 public Void doInBackground(Void... params) {
-                    callService(dataList, holder, position);
+                    callService(playlist, holder, position);
                     return null;
                 }
             });
         } else {
             holder.likesCount.setText(String.valueOf(
-                    NumberUtils.format(dataList.getPlaylistLikes().intValue())));
-            populateArtwork(holder, dataList, position);
+                    NumberUtils.format(playlist.getPlaylistLikes().intValue())));
+            populateArtwork(holder, playlist, position);
         }
 
     }
 
-    private void populateArtwork(MyViewHolder holder, MoodsData dataList, int position) {
+    private void populateArtwork(MyViewHolder holder, MoodsData playlist, int position) {
         if (holder.artwork != null) {
 
             // "ignore" is the marker callService stores when neither the playlist nor any of its
             // tracks has artwork. It keeps the placeholder and avoids another lookup.
-            if (!dataList.getPlaylistArtwork().equalsIgnoreCase("ignore")) {
+            if (!playlist.getPlaylistArtwork().equalsIgnoreCase("ignore")) {
                 GlidePalette glidePalette = null;
                 // A color of 0 means no palette color has been stored yet. Once one is found it is
                 // persisted, and later binds reuse it without extracting a palette again.
                 if (moodsData.get(position).getColor() == 0) {
-                    glidePalette = GlidePalette.with(dataList.getPlaylistArtwork()).intoCallBack(new BitmapPalette.CallBack() {
+                    glidePalette = GlidePalette.with(playlist.getPlaylistArtwork()).intoCallBack(new BitmapPalette.CallBack() {
                         @Override
                         public void onPaletteLoaded(@Nullable Palette palette) {
                             if (palette == null) {
@@ -134,7 +134,7 @@ public class MoodsDataAdapter extends RecyclerView.Adapter<MoodsDataAdapter.MyVi
 
                             if (vibrantSwatch != null) {
                                 holder.textContainer.setBackgroundColor(vibrantSwatch.getRgb());
-                                dataList.setColor(vibrantSwatch.getRgb());
+                                playlist.setColor(vibrantSwatch.getRgb());
                                 moodsData.get(position).setColor(vibrantSwatch.getRgb());
                                 mRecyclerView.post(new Runnable() {
                                     @Override
@@ -153,7 +153,7 @@ public class MoodsDataAdapter extends RecyclerView.Adapter<MoodsDataAdapter.MyVi
                     holder.textContainer.setBackgroundColor(moodsData.get(position).getColor());
                 }
                 Glide.with(context)
-                        .load(dataList.getPlaylistArtwork())
+                        .load(playlist.getPlaylistArtwork())
                         .priority(Priority.HIGH)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(placeholderDrawable)
@@ -176,10 +176,10 @@ public class MoodsDataAdapter extends RecyclerView.Adapter<MoodsDataAdapter.MyVi
      * first track that has artwork, else "ignore". When offline or on failure nothing changes, so
      * the cell still meets the fetch condition and is requested again on its next bind.
      */
-    public void callService(MoodsData MGenre, MyViewHolder holder, int position) {
+    public void callService(MoodsData playlist, MyViewHolder holder, int position) {
 
         if (ShuttleUtils.isOnline(false)) {
-            Call<GetSongsPlaylistById> call = HttpClient.getInstance().getPlaylistById(MGenre.getPlaylistId());
+            Call<GetSongsPlaylistById> call = HttpClient.getInstance().getPlaylistById(playlist.getPlaylistId());
             call.enqueue(new Callback<GetSongsPlaylistById>() {
                 @Override
                 public void onResponse(Call<GetSongsPlaylistById> call, Response<GetSongsPlaylistById> response) {
@@ -204,8 +204,8 @@ public class MoodsDataAdapter extends RecyclerView.Adapter<MoodsDataAdapter.MyVi
                             }
                             // If the response has no likes count, the cell stays incomplete and is
                             // fetched again on a later bind.
-                            MGenre.setPlaylistLikes(getSongsPlaylistById.getLikes_count());
-                            MGenre.setPermalink_url(getSongsPlaylistById.getPermalink_url());
+                            playlist.setPlaylistLikes(getSongsPlaylistById.getLikes_count());
+                            playlist.setPermalink_url(getSongsPlaylistById.getPermalink_url());
                             mRecyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -34,8 +34,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MyView
     public List<MoreApps> moreApps;
     public Activity context;
 
-    public MoreAppsAdapter(Activity context, List<MoreApps> GetArtistsResponse) {
-        this.moreApps = GetArtistsResponse;
+    public MoreAppsAdapter(Activity context, List<MoreApps> moreApps) {
+        this.moreApps = moreApps;
         this.context = context;
     }
 

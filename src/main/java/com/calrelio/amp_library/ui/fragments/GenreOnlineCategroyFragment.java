@@ -69,12 +69,12 @@ public class GenreOnlineCategroyFragment extends BaseFragment
     public GenreOnlineClickListener genreListenNowClickListener;
 
     public static GenreOnlineCategroyFragment newInstance(String page_title,int type) {
-        GenreOnlineCategroyFragment genreOnlineFragment = new GenreOnlineCategroyFragment();
+        GenreOnlineCategroyFragment fragment = new GenreOnlineCategroyFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PAGE_TITLE, page_title);
         args.putInt("type", type);
-        genreOnlineFragment.setArguments(args);
-        return genreOnlineFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void intilization(View view) {

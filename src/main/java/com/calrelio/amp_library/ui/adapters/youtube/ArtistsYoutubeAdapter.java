@@ -50,7 +50,7 @@ public class ArtistsYoutubeAdapter extends RecyclerView.Adapter<ArtistsYoutubeAd
     public PrefixHighlighter prefixHighlighter;
 
     public interface ItemListener {
-        void onItemClick(YoutubeArtistsData artists);
+        void onItemClick(YoutubeArtistsData artist);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder{

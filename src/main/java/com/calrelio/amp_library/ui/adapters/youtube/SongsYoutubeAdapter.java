@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * songOnline mixes YoutubeSongStatsItem rows with NativeBannerAd rows. Each row's view type
+ * The items mix YoutubeSongStatsItem rows with NativeBannerAd rows. Each row's view type
  * follows the class of its element, not its position.
  */
 public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -52,7 +52,7 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final boolean compressed;
 
     public boolean dark;
-    public List<Object> songOnline;
+    public List<Object> items;
 
     public interface YoutubeSongListener{
         void onItemClick(View v, int position, boolean queued);
@@ -108,11 +108,11 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public SongsYoutubeAdapter(boolean queued, Context context, YoutubeSongListener youtubeSongListener, List<Object> songOnline, boolean compressed, int spaceBetweenAds) {
+    public SongsYoutubeAdapter(boolean queued, Context context, YoutubeSongListener youtubeSongListener, List<Object> items, boolean compressed, int spaceBetweenAds) {
         super();
         this.compressed = compressed;
         this.spaceBetweenAds = spaceBetweenAds;
-        this.songOnline = songOnline;
+        this.items = items;
         this.youtubeSongListener = youtubeSongListener;
         // fragment and youtubeSongListener always refer to the same listener.
         this.fragment = youtubeSongListener;
@@ -148,12 +148,12 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return songOnline.size();
+        return items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (songOnline.get(position) instanceof NativeBannerAd) {
+        if (items.get(position) instanceof NativeBannerAd) {
             return NATIVE_EXPRESS_AD_VIEW_TYPE;
         } else {
             return DATA_VIEW_TYPE;
@@ -165,8 +165,8 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * ClassCastException.
      */
     public YoutubeSongStatsItem getSong(int index) {
-        if (index < songOnline.size()) {
-            return ((YoutubeSongStatsItem) songOnline.get(index));
+        if (index < items.size()) {
+            return ((YoutubeSongStatsItem) items.get(index));
         } else {
             return null;
         }
@@ -223,7 +223,7 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
 
-                YoutubeSongStatsItem song = (YoutubeSongStatsItem) songOnline.get(position);
+                YoutubeSongStatsItem song = (YoutubeSongStatsItem) items.get(position);
 
                 // A null entry keeps the click listener set above but leaves the views as they
                 // were.
@@ -256,13 +256,13 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 break;
             default:
-                if (songOnline.get(position) instanceof NativeBannerAd) {
+                if (items.get(position) instanceof NativeBannerAd) {
                     final NativeExpressAdViewHolder adViewHolder = (NativeExpressAdViewHolder) holder;
                     // Ads are shown only when "preffered_native_banners" equals "fb", ignoring
                     // case; otherwise the card is hidden.
                     boolean isFacebookAd = FirebaseRemoteConfig.getInstance().getString("preffered_native_banners").equalsIgnoreCase("fb");
                     if (isFacebookAd) {
-                        final NativeBannerAd adView = (NativeBannerAd) songOnline.get(position);
+                        final NativeBannerAd adView = (NativeBannerAd) items.get(position);
                         final ViewGroup adCardView = (ViewGroup) adViewHolder.itemView;
 
                         // If isAdLoaded() is false, inflation waits for onAdLoaded from the listener
@@ -281,7 +281,7 @@ public class SongsYoutubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     // Callbacks for a different ad object, or for a holder that now
                                     // shows another row, are ignored, so a row never shows another
                                     // row's ad.
-                                    if (ad == null || adView != ad || adViewHolder.getAdapterPosition() != songOnline.indexOf(adView)) {
+                                    if (ad == null || adView != ad || adViewHolder.getAdapterPosition() != items.indexOf(adView)) {
                                         return;
                                     }
                                     adViewHolder.container.setVisibility(View.VISIBLE);

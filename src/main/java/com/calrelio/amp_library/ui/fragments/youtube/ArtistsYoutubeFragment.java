@@ -34,7 +34,7 @@ public class ArtistsYoutubeFragment extends BaseFragment implements ArtistsYoutu
 
     public static final String TAG = "ArtistListingYoutubeFragment";
     public static final String ARG_PAGE_TITLE = "page_title";
-    public ArtistsYoutubeAdapter artistsOnlineAdapter;
+    public ArtistsYoutubeAdapter artistsYoutubeAdapter;
     public List<YoutubeArtistsData> artistList;
     public FastScrollRecyclerView listview;
     public SharedPreferences mPrefs;
@@ -61,7 +61,7 @@ public class ArtistsYoutubeFragment extends BaseFragment implements ArtistsYoutu
         listview = view.findViewById(R.id.recycler_view);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
         listview.setLayoutManager(manager);
-        listview.setAdapter(artistsOnlineAdapter);
+        listview.setAdapter(artistsYoutubeAdapter);
         // Keeps up to 50 recycled holders of view type 0, so scrolling the three-column grid
         // rebinds more rows instead of inflating them.
         listview.getRecycledViewPool().setMaxRecycledViews(0, 50);
@@ -87,15 +87,15 @@ public class ArtistsYoutubeFragment extends BaseFragment implements ArtistsYoutu
      * The page title goes into the arguments bundle under ARG_PAGE_TITLE.
      */
     public static ArtistsYoutubeFragment newInstance(String arg) {
-        ArtistsYoutubeFragment artistListingOnlineFragment = new ArtistsYoutubeFragment();
+        ArtistsYoutubeFragment artistsYoutubeFragment = new ArtistsYoutubeFragment();
         Bundle bundle = new Bundle();
         bundle.putString(ARG_PAGE_TITLE, arg);
-        artistListingOnlineFragment.setArguments(bundle);
-        return artistListingOnlineFragment;
+        artistsYoutubeFragment.setArguments(bundle);
+        return artistsYoutubeFragment;
     }
 
     private void setAdapters() {
-        if (artistsOnlineAdapter != null) {
+        if (artistsYoutubeAdapter != null) {
             // artistList is the same list instance handed to the adapter in onCreate, so it is
             // refilled in place. Assigning a new list would leave the adapter showing the old one.
             artistList.clear();
@@ -108,7 +108,7 @@ public class ArtistsYoutubeFragment extends BaseFragment implements ArtistsYoutu
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        artistsOnlineAdapter.notifyDataSetChanged();
+                        artistsYoutubeAdapter.notifyDataSetChanged();
                     }
                 });
                 hideEmptyLayout();
@@ -168,7 +168,7 @@ public class ArtistsYoutubeFragment extends BaseFragment implements ArtistsYoutu
         super.onCreate(savedInstanceState);
         this.setHasOptionsMenu(true);
         artistList = new ArrayList<>();
-        artistsOnlineAdapter = new ArtistsYoutubeAdapter(getContext(), artistList, this);
+        artistsYoutubeAdapter = new ArtistsYoutubeAdapter(getContext(), artistList, this);
     }
 
     @SuppressLint("NewApi")

@@ -693,7 +693,7 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
     public YouTubePlayer.PlaybackEventListener mPlaybackEventListener = new YouTubePlayer.PlaybackEventListener() {
 
         @Override
-        public void onBuffering(boolean arg0) {
+        public void onBuffering(boolean isBuffering) {
         }
 
         @Override
@@ -736,12 +736,12 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
         }
 
         @Override
-        public void onError(YouTubePlayer.ErrorReason arg0) {
+        public void onError(YouTubePlayer.ErrorReason errorReason) {
 
         }
 
         @Override
-        public void onLoaded(String arg0) {
+        public void onLoaded(String videoId) {
         }
 
         @Override
@@ -822,9 +822,9 @@ public class YoutubePlayerControlsFragment extends BaseFragment implements Searc
         // This scales the current time onto the 0 to 1000 seek bar range set in initialization.
         // For example, 30000 of 120000 gives 250. The guard above keeps the divisor from being
         // zero.
-        long duration = mPlayer.getCurrentTimeMillis() * 1000L / mPlayer
+        long progress = mPlayer.getCurrentTimeMillis() * 1000L / mPlayer
                 .getDurationMillis();
-        seekBar.setProgress((int) duration);
+        seekBar.setProgress((int) progress);
 
         String formattedTime = formatTime(mPlayer.getCurrentTimeMillis());
 
