@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 the artists tab and an artist's playlists; J9 the moods tab. SoundCloud is a MockWebServer. */
+/** The artists tab and an artist's playlists; the moods tab. SoundCloud is a MockWebServer. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistsAndMoodsTest {
 
@@ -111,7 +111,7 @@ public class ArtistsAndMoodsTest {
         assertEquals(title, MusicService.getCurrentSong().getTitle());
     }
 
-    /** A long press on row i opens a menu whose "share" starts a chooser (J18); returns the shared deep link. */
+    /** A long press on row i opens a menu whose "share" starts a chooser; returns the shared deep link. */
     private static String share(MainActivity a, RecyclerView list, int i) {
         list.findViewHolderForAdapterPosition(i).itemView.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,7 +120,7 @@ public class ArtistsAndMoodsTest {
         return Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT)).getQueryParameter("link");
     }
 
-    /** What a catalogue fetch (J15) does when it has stored its list. */
+    /** What a catalogue fetch does when it has stored its list. */
     private static void touch(String key) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, "" + System.nanoTime()).commit();
     }

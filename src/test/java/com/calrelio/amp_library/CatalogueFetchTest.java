@@ -36,7 +36,7 @@ import io.paperdb.Paper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the catalogue fetches on the DynamoDB stand-in, started per app kind. */
+/** The catalogue fetches on the DynamoDB stand-in, started per app kind. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueFetchTest {
     @Rule

@@ -39,7 +39,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: link shapes, MainActivity opening each kind of link, and sharing through the Dynamic Links stand-in. */
+/** Link shapes, MainActivity opening each kind of link, and sharing through the Dynamic Links stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

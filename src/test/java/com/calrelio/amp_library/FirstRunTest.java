@@ -33,7 +33,7 @@ import io.paperdb.Paper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 launch routing and J2 choosing favourite genres. */
+/** Launch routing and choosing favourite genres. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
     static final String KEY = "FAVOURTE_GENRE_ONLINE_CATEGROY", MAIN = MainActivity.class.getName(),

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the full-screen player plays video_id from duration and hands back the position reached. */
+/** The full-screen player plays video_id from duration and hands back the position reached. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenYoutubeTest {
 

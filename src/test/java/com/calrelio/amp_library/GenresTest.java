@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 the genre grid with its ad rows; J8 a genre's top and trending charts. */
+/** The genre grid with its ad rows; a genre's top and trending charts. */
 @RunWith(RobolectricTestRunner.class)
 public class GenresTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the home screen, its sections, the push extra and the genre listener. */
+/** The home screen, its sections, the push extra and the genre listener. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

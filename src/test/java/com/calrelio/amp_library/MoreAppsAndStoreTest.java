@@ -28,7 +28,7 @@ import io.paperdb.Paper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 more apps and J20 store, each reached through MainActivity's menu. */
+/** More apps and the store, each reached through MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsAndStoreTest {
 

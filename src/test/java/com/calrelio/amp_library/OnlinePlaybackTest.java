@@ -47,7 +47,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.*;
 
-/** J17: playAllOnline → MusicService streams the queue; its notification shows the song and drives the service. */
+/** MusicUtils.playAllOnline → MusicService streams the queue; its notification shows the song and drives the service. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePlaybackTest {
 

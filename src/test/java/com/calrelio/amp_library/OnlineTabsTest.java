@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 the online tabs (order, hiding, push moves) and J5 the spotlight tab. */
+/** The online tabs (order, hiding, push moves) and the spotlight tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTabsTest {
 

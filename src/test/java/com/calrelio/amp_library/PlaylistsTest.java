@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: the playlists screen in MainActivity on a tiny MediaStore.
+ * The playlists screen in MainActivity on a tiny MediaStore.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsTest {

@@ -31,7 +31,7 @@ import io.paperdb.Paper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the push handlers ShuttleApplication registers with OneSignal. */
+/** The push handlers ShuttleApplication registers with OneSignal. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     static final List<String> OLD = Arrays.asList("old");

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: SearchActivityNew with SoundCloud and YouTube on MockWebServer and a tiny MediaStore.
+ * SearchActivityNew with SoundCloud and YouTube on MockWebServer and a tiny MediaStore.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

@@ -52,7 +52,7 @@ import okhttp3.mockwebserver.SocketPolicy;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the YouTube home (top songs with statistics, artists row) and the YouTube artists grid. */
+/** The YouTube home (top songs with statistics, artists row) and the YouTube artists grid. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeHomeTest {
     @Rule

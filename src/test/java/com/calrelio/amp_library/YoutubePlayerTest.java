@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the YouTube player controls in MainActivity's player area, on the player stand-in. */
+/** The YouTube player controls in MainActivity's player area, on the player stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubePlayerTest {
     MainActivity a;
